@@ -1,0 +1,7 @@
+package com.renratro.tom.ui.controller;
+
+/**
+ * Declares no fields or methods, so only the type name is usable.
+ */
+public class SubCategory {
+}
