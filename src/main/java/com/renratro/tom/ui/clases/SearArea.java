@@ -37,9 +37,9 @@ public class SearArea {
      * mName and mId are parallel arrays. The category at index n has its id at index n, so both
      * must keep the same order and length.
      */
-    String[] mName = new String[]{"Arts & Entertainment","College & University","Event","Food","Nightlife Spot", "Outdoors & Recreation",
+    public static String[] mName = new String[]{"Arts & Entertainment","College & University","Event","Food","Nightlife Spot", "Outdoors & Recreation",
             "Professional & Other Places","Residence","Shop & Service","Travel & Transport"};
-    String[] mId = new String[]{"4d4b7104d754a06370d81259","4d4b7105d754a06372d81259","4d4b7105d754a06373d81259","4d4b7105d754a06374d81259",
+    public static String[] mId = new String[]{"4d4b7104d754a06370d81259","4d4b7105d754a06372d81259","4d4b7105d754a06373d81259","4d4b7105d754a06374d81259",
             "4d4b7105d754a06376d81259","4d4b7105d754a06377d81259","4d4b7105d754a06375d81259","4e67e38e036454776db1fb3a","4d4b7105d754a06378d81259","4d4b7105d754a06379d81259"};
     private ArrayList<String> department;
     private ArrayList<String> mmunicipality;

@@ -58,7 +58,8 @@ public class GCategoryFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getContext(), CategoryActivity.class);
-                intent.putExtra("idcategory", mListaCategory.get(position).getId());
+                intent.putExtra("id_category_menu", mListaCategory.get(position).getId());
+                intent.putExtra("nameCategory", mListaCategory.get(position).getName());
                 startActivity(intent);
             }
         });

@@ -1,0 +1,32 @@
+package com.renratro.tom.ui.fragment;
+
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.app.AlertDialog;
+
+import com.renratro.tom.R;
+import com.renratro.tom.ui.activity.ConfBusquedaActivity;
+import com.renratro.tom.ui.clases.SearArea;
+
+/**
+ * Lista las diez categorias de Foursquare; la elegida abre ConfBusquedaActivity (extra "id").
+ */
+public class CategoryDialogFragmentNearMe extends DialogFragment {
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(R.string.title_lugares_cerca);
+        builder.setItems(SearArea.mName, new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int position) {
+                Intent in = new Intent(getActivity(), ConfBusquedaActivity.class);
+                in.putExtra("id", SearArea.mId[position]);
+                startActivity(in);
+            }
+        });
+        return builder.create();
+    }
+}
