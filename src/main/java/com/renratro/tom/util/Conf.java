@@ -7,6 +7,8 @@ public class Conf {
 
     //Ruta Api (Microsoft)
     public static String UrlApi="https://tom-api.example/api/";
+    public static String UrlFoursquare="https://api.foursquare.com/v2/";
+    public static String UrlGeocoder="http://maps.googleapis.com/maps/api/";
 
     static String mName[]={
             "Arts & Entertainment",
@@ -20,7 +22,7 @@ public class Conf {
             "Travel & Transport"
     };
 
-    static String Urlrecomended="https://api.foursquare.com/v2/venues/search?intent=browse&near=Medellin,Antioquia&radius=10000&categoryId=4d4b7104d754a06370d81259&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20160101";
+    static String Urlrecomended=UrlFoursquare+"venues/search?intent=browse&near=Medellin,Antioquia&radius=10000&categoryId=4d4b7104d754a06370d81259&client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&v=20160101";
 
     // client_id
     public static String client_id = "YOUR_CLIENT_ID";

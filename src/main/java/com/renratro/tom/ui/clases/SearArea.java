@@ -19,6 +19,7 @@ import com.renratro.tom.R;
 import com.renratro.tom.ui.activity.SearAreaActivity;
 import com.renratro.tom.ui.model.Department;
 import com.renratro.tom.ui.model.Municipality;
+import com.renratro.tom.util.Conf;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +54,11 @@ public class SearArea {
 
 
 
-    String urlData = "https://tom-api.example/api/Departamentos";
+    String urlData = Conf.UrlApi+"Departamentos";
     /**
      * The department id is appended directly to this base, which is why it ends with a slash.
      */
-    String urlDataMuni = "https://tom-api.example/api/Municipios/";
+    String urlDataMuni = Conf.UrlApi+"Municipios/";
 
     private List<Department> mListaDepartment;
     private List<Municipality>mListaMunicipality;

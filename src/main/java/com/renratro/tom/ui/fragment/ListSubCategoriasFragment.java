@@ -23,6 +23,7 @@ import com.renratro.tom.ui.activity.SubCategoryActivity;
 import com.renratro.tom.ui.adapter.ServiceHandler;
 import com.renratro.tom.ui.controller.CountCategory;
 import com.renratro.tom.ui.model.modelcategory;
+import com.renratro.tom.util.Conf;
 import com.renratro.tom.util.GPSTracker;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -99,7 +100,7 @@ public class ListSubCategoriasFragment extends Fragment {
         }
 
         // The whole category tree is fetched; doInBackground picks the branch matching mID.
-        url = "https://api.foursquare.com/v2/venues/categories?oauth_token=YOUR_FOURSQUARE_OAUTH_TOKEN&v=20160310";
+        url = Conf.UrlFoursquare+"venues/categories?oauth_token=YOUR_FOURSQUARE_OAUTH_TOKEN&v=20160310";
 
         new GetContacts().execute();
         return viewFragmento;
@@ -315,7 +316,7 @@ public class ListSubCategoriasFragment extends Fragment {
 
                                 // Uses the position from onCreateView, which is 0.0,0.0 when no
                                 // location was available.
-                                urlSubCategoria = "https://api.foursquare.com/v2/venues/search?intent=browse&near="+latitude+","+longitude+"&radius="+distance+"&categoryId="+enviarID+"&client_id="+id_cliente+"&client_secret="+id_secret+"&v=20160202";
+                                urlSubCategoria = Conf.UrlFoursquare+"venues/search?intent=browse&near="+latitude+","+longitude+"&radius="+distance+"&categoryId="+enviarID+"&client_id="+id_cliente+"&client_secret="+id_secret+"&v=20160202";
 
                                 String jsonStrCategory = shCategory.makeServiceCall(urlSubCategoria, 1);
 

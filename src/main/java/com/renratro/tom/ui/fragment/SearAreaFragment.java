@@ -29,6 +29,7 @@ import com.renratro.tom.ui.activity.DetallesPlacesActivity;
 import com.renratro.tom.ui.adapter.ServiceHandler;
 import com.renratro.tom.ui.controller.GetAddrerss;
 import com.renratro.tom.ui.model.modelcategory;
+import com.renratro.tom.util.Conf;
 import com.renratro.tom.util.GPSTracker;
 import com.mikhaellopez.circularimageview.CircularImageView;
 import com.squareup.picasso.Picasso;
@@ -111,11 +112,11 @@ public class SearAreaFragment extends Fragment {
 
         // Reverse geocode of the current position. It is only used as a fallback address for
         // venues that have none.
-        urlAddress = "http://maps.googleapis.com/maps/api/geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true";
+        urlAddress = Conf.UrlGeocoder + "geocode/json?latlng=" + latitude + "," + longitude + "&sensor=true";
 
         // The two encoded names go into a single "near" value, separated by a comma. The category
         // id is inserted unencoded.
-        url = "https://api.foursquare.com/v2/venues/search?intent=browse&near=" + nameDepartment + "," + nameMunicipality + "&radius=" + distancia + "&categoryId=" + id + "&client_id=" + id_cliente + "&client_secret=" + id_secret + "&v=20160202";
+        url = Conf.UrlFoursquare + "venues/search?intent=browse&near=" + nameDepartment + "," + nameMunicipality + "&radius=" + distancia + "&categoryId=" + id + "&client_id=" + id_cliente + "&client_secret=" + id_secret + "&v=20160202";
 
         mListViewNoticias.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -89,8 +89,8 @@ public class SubcategoriasFragment extends Fragment {
 
         // Both URLs are static fields that GetContacts reads. They must be rebuilt here before the
         // task starts, or the task would use the ones from the previous view.
-        urlAddress = "http://maps.googleapis.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true";
-        url = "https://api.foursquare.com/v2/venues/search?intent=browse&near="+latitude+","+longitude
+        urlAddress = Conf.UrlGeocoder+"geocode/json?latlng="+latitude+","+longitude+"&sensor=true";
+        url = Conf.UrlFoursquare+"venues/search?intent=browse&near="+latitude+","+longitude
                 +"&radius="+distancia+"&categoryId="+id+"&client_id="+id_cliente+"&client_secret="+id_secret+"&v="+Conf.getDate();
         // Calling async task to get json
         new GetContacts().execute();

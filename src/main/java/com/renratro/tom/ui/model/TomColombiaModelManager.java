@@ -12,6 +12,7 @@ import com.belsanex.arcore.model.VisionImage;
 import com.belsanex.arcore.model.VisionModelManager;
 import com.renratro.tom.ui.activity.CustomGeoPoi;
 import com.renratro.tom.ui.adapter.ServiceHandler;
+import com.renratro.tom.util.Conf;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -92,7 +93,7 @@ public class TomColombiaModelManager extends VisionModelManager {
           List<VisionGeoPoi> newPois = new ArrayList<VisionGeoPoi>();
           // The version parameter is fixed here, unlike SubcategoriasFragment, which uses
           // Conf.getDate().
-          url = "https://api.foursquare.com/v2/venues/search?intent=browse&near="+currentLocation.getLatitude()+","+currentLocation.getLongitude()
+          url = Conf.UrlFoursquare+"venues/search?intent=browse&near="+currentLocation.getLatitude()+","+currentLocation.getLongitude()
                   +"&radius="+rangoConsulta+"&categoryId="+idconsulta+"&client_id="+id_cliente+"&client_secret="
                   +id_secret+"&v="+"20160202";
           ServiceHandler sh = new ServiceHandler();
