@@ -1,0 +1,58 @@
+package com.renratro.tom.ui.activity;
+
+import static com.renratro.tom.ui.activity.JobsTest.loadedList;
+import static com.renratro.tom.ui.activity.JobsTest.open;
+import static com.renratro.tom.ui.activity.JobsTest.row;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.widget.ListView;
+
+import com.renratro.tom.AppTestBase;
+import com.renratro.tom.R;
+import com.renratro.tom.util.Conf;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+public class RulesTest extends AppTestBase {
+
+    @Test
+    public void emptyOrFailedAnswersLeaveEmptyLists() throws Exception {
+        DetallesPlacesActivity detail = open(DetallesPlacesActivity.class,
+                new Intent().putExtra("placeId", "999").putExtra("idcategory", "9"));
+        assertEquals(0, loadedList(detail, R.id.list_descripcion_places).getCount());
+        assertEquals(0, loadedList(detail, R.id.list_similar_place).getCount());
+
+        Conf.UrlApi = server.url("nada/");
+        assertEquals(0, loadedList(open(GCategoryActivity.class, null), R.id.lv_gcategory).getCount());
+    }
+
+    @Test
+    public void distanceInMetresUpTo1000ThenWholeKilometres_fromCommaCoordinates() throws Exception {
+        DetallesPlacesActivity a = open(DetallesPlacesActivity.class,
+                new Intent().putExtra("placeId", "101").putExtra("idcategory", "1"));
+        ListView similar = loadedList(a, R.id.list_similar_place);
+        assertEquals("212 Personas les gusta  | A 299 m de distancia", text(row(similar, 0), R.id.txt_like));
+        assertEquals("45 Personas les gusta  | A 2 Km de distancia", text(row(similar, 2), R.id.txt_like));
+    }
+
+    @Test
+    public void withoutALocationFixTheSettingsAreOffered() throws Exception {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(lm).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+        DetallesPlacesActivity a = open(DetallesPlacesActivity.class, new Intent().putExtra("placeId", "101"));
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        alert.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(a).getNextStartedActivity().getAction());
+    }
+}
