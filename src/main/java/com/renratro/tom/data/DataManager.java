@@ -18,9 +18,9 @@ import rx.Scheduler;
  */
 public class DataManager {
 
-    @Inject protected DatabaseHelper mDatabaseHelper;
-    @Inject protected Scheduler mSubscribeScheduler;
-    @Inject protected Bus mEventBus;
+    @Inject public DatabaseHelper mDatabaseHelper;
+    @Inject public Scheduler mSubscribeScheduler;
+    @Inject public Bus mEventBus;
 
     public DataManager(Context context) {
         DaggerDataManagerComponent.builder()
