@@ -2,6 +2,7 @@ package com.renratro.tom.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 
+import com.renratro.tom.AppTestBase;
 import com.renratro.tom.R;
 
 import org.junit.Test;
@@ -10,7 +11,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class ConfBusquedaActivityTest {
+public class ConfBusquedaActivityTest extends AppTestBase {
 
     @Test
     public void toolbarIsTheSupportActionBar() {
