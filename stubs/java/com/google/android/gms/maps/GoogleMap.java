@@ -1,13 +1,26 @@
 /*
- * Plain stand-in for Google Play services' GoogleMap: it keeps the settings that the project gives
- * it. Only the members that the project calls are here.
+ * Plain stand-in for Google Play services' GoogleMap: it keeps the settings, markers and marker
+ * listener that the project gives it. Only the members that the project calls are here, and
+ * getMarkers for the tests.
  */
 package com.google.android.gms.maps;
 
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.ArrayList;
+import java.util.List;
+
 public class GoogleMap {
 
+    public interface OnMarkerClickListener {
+        boolean onMarkerClick(Marker marker);
+    }
+
     private final UiSettings uiSettings = new UiSettings();
+    private final List<Marker> markers = new ArrayList<>();
     private boolean myLocationEnabled;
+    private OnMarkerClickListener onMarkerClickListener;
 
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
@@ -19,5 +32,19 @@ public class GoogleMap {
 
     public UiSettings getUiSettings() {
         return uiSettings;
+    }
+
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new Marker(options.getPosition());
+        markers.add(marker);
+        return marker;
+    }
+
+    public List<Marker> getMarkers() {
+        return markers;
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
     }
 }

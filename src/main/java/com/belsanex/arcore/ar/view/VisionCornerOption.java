@@ -1,0 +1,49 @@
+package com.belsanex.arcore.ar.view;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.belsanex.arcore.utils.VisionUtils;
+
+/**
+ * One option of a corner dropdown: an icon and its text. In the rotated orientations (2 and 3) they
+ * sit side by side and the text is a VisionTextView, written along the view's height.
+ */
+public class VisionCornerOption extends LinearLayout 
+{
+	public VisionCornerOption(Context ctxt, int orientation)
+	{
+		super(ctxt);
+		boolean rotated = orientation == 2 || orientation == 3;
+		this.setOrientation(rotated ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
+		this.setGravity(Gravity.CENTER);
+		int padding = VisionUtils.scalePixels(4);
+		this.setPadding(padding, padding, padding, padding);
+		
+		this.image = new ImageView(ctxt);
+		this.addView(this.image, new LayoutParams(VisionUtils.scalePixels(36), VisionUtils.scalePixels(36)));
+		this.text = newText(ctxt, orientation);
+		this.text.setGravity(Gravity.CENTER);
+		this.addView(this.text);
+	}
+	
+	/**
+	 * A text that fits the orientation: in 2 and 3 a VisionTextView as tall as a row of options.
+	 */
+	public static TextView newText(Context ctxt, int orientation)
+	{
+		if(orientation == 2 || orientation == 3)
+		{
+			TextView text = new VisionTextView(ctxt);
+			text.setLayoutParams(new LayoutParams(VisionUtils.scalePixels(24), VisionUtils.scalePixels(80)));
+			return(text);
+		}
+		return(new TextView(ctxt));
+	}
+	
+	public ImageView image;
+	public TextView text;
+}
