@@ -50,6 +50,8 @@ public class VisionCategoryParser extends VisionParser
 				input = VisionUtils.getInputFromRawFile(from, context);
 
 			SAXParserFactory spf = SAXParserFactory.newInstance();
+			// The handlers read localName, which only a namespace-aware parser fills in.
+			spf.setNamespaceAware(true);
 			SAXParser sp = spf.newSAXParser();
 
 			/* Get the XMLReader of the SAXParser we created */

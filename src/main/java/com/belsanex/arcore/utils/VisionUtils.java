@@ -194,10 +194,10 @@ public class VisionUtils {
 
 	/**
 	 * Divides by meters per mile and truncates to two decimals: 5000 m is 3.1068 mi, returned as
-	 * about 3.1.
+	 * 3.1.
 	 */
 	public static double metersToMiles(double meters) {
-		return (int) (meters / 1609.343994140625D * 100D) / 100F;
+		return (int) (meters / 1609.343994140625D * 100D) / 100D;
 	}
 
 	/**

@@ -1,0 +1,72 @@
+package com.belsanex.arcore.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.belsanex.arcore.VisionCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+public class VisionUtilsTest {
+
+	@Before
+	public void setUp() {
+		new VisionCore(RuntimeEnvironment.getApplication(), false);
+	}
+
+	static Location fix(String provider, long time, float accuracy) {
+		Location location = new Location(provider);
+		location.setTime(time);
+		location.setAccuracy(accuracy);
+		return location;
+	}
+
+	/** Each fix is offered in turn; the expected best follows each. */
+	@Test
+	public void aFixReplacesTheBestWhenNewerOrMoreAccurate() {
+		VisionGPSManager gps = new VisionGPSManager();
+		String GPS = LocationManager.GPS_PROVIDER;
+		long t = System.currentTimeMillis() + 10L * 24 * 3600 * 1000;
+		Location first = fix(GPS, t, 5), sameProviderSlightlyWorse = fix(GPS, t + 30000, 55);
+		Location muchWorse = fix(GPS, t + 40000, 205), otherProviderWorse = fix(LocationManager.NETWORK_PROVIDER, t + 40000, 105);
+		Location older = fix(GPS, t - 60000, 1), olderButMoreAccurate = fix(GPS, t + 20000, 20);
+		Location hoursOld = fix(GPS, t - 3 * 3600000L, 500), minuteNewerAndWorse = fix(GPS, t - 3 * 3600000L + 61000, 1000);
+		Location[][] offeredAndBest = { { first, first }, { sameProviderSlightlyWorse, sameProviderSlightlyWorse },
+				{ muchWorse, sameProviderSlightlyWorse }, { otherProviderWorse, sameProviderSlightlyWorse }, { null, sameProviderSlightlyWorse },
+				{ older, sameProviderSlightlyWorse }, { olderButMoreAccurate, olderButMoreAccurate }, { hoursOld, hoursOld },
+				{ minuteNewerAndWorse, minuteNewerAndWorse } };
+		for (Location[] step : offeredAndBest) {
+			gps.onLocationChanged(step[0]);
+			assertSame(step[1], VisionGPSManager.getLocation());
+		}
+	}
+
+	@Test
+	public void distancesReadInMetersKilometersOrMiles() {
+		assertEquals("999m", VisionUtils.getDistanceToString(999.9));
+		assertEquals("1.0Km", VisionUtils.getDistanceToString(1000));
+		assertEquals("12.3Km", VisionUtils.getDistanceToString(12399));
+		assertEquals("", VisionUtils.getDistanceToString(-1));
+		VisionCore.core.configuration.setDistanceUnit(1);
+		assertEquals("3.1mi", VisionUtils.getDistanceToString(5000));
+		assertEquals(2414, VisionUtils.milesToMeters(1.5));
+	}
+
+	@Test
+	@Config(qualifiers = "fr")
+	public void stringsFallBackToEnglish() {
+		assertEquals("_en", VisionCore.core.configuration.getLanguage());
+		assertEquals("Map", VisionLanguage.getString("vision_view5", "_fr"));
+		assertEquals("Map", VisionLanguage.getString("vision_view5"));
+		assertEquals("", VisionLanguage.getString("vision_view-1"));
+	}
+}
