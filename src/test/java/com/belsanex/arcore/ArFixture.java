@@ -12,6 +12,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.belsanex.arcore.ar.VisionTextureManager;
 import com.belsanex.arcore.model.VisionGeoPoi;
 import com.sun.net.httpserver.HttpServer;
 
@@ -42,9 +43,10 @@ public final class ArFixture {
 		});
 	}
 
-	/** A new core whose device has both sensors and a GPS fix, listeners running; tasks run at once. */
+	/** A new core, as in a fresh app, whose device has both sensors and a GPS fix, listeners running; tasks run at once. */
 	public static VisionCore core(double lat, double lng) {
 		if (VisionCore.core != null) VisionCore.core.model.stopResourceListeners();
+		VisionTextureManager.initTextures();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		Context app = RuntimeEnvironment.getApplication();
 		SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
@@ -78,6 +80,7 @@ public final class ArFixture {
 			send(sensors, Sensor.TYPE_ACCELEROMETER, 0, 9.81f, 0);
 		}
 		com.belsanex.arcore.utils.VisionSensorManager.setVerticalChanged(false);
+		com.belsanex.arcore.utils.VisionSensorManager.setOrientationChanged(false);
 	}
 
 	private static void send(SensorManager sensors, int type, float... values) {

@@ -30,7 +30,6 @@ public class VisionARActivity extends FragmentActivity {
 	
 	/** Holds every view redrawn when the orientation changes */
 	protected FrameLayout overlay;
-	protected int orientation = 0;
 	
 	/** Corners in the order top left, top right, bottom left, bottom right */
 	protected LinearLayout[] corners = new LinearLayout[4];
@@ -71,12 +70,11 @@ public class VisionARActivity extends FragmentActivity {
 	}
 	
 	/**
-	 * Empties the overlay, then adds the status message, the corners and the menu rows
-	 * (ids 1001 to 3003, which VisionMenuLayout fills) for the orientation.
+	 * Adds to the overlay the status message, the corners and the menu rows (ids 1001 to 3003,
+	 * which VisionMenuLayout fills) for the orientation.
 	 */
 	protected void loadOverlay(int orientation) {
 		
-		this.orientation = orientation;
 		boolean rotated = orientation == 2 || orientation == 3;
 		VisionARManager ar = VisionCore.core.ar;
 		int padding = VisionUtils.scalePixels(4);

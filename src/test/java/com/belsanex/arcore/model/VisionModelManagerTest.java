@@ -62,7 +62,8 @@ public class VisionModelManagerTest {
 		VisionCategory museums = categories.get(0), gardens = categories.get(1).getSubCategories().get(0);
 		assertEquals("icon_cat", museums.getIcon().getImageURL());
 		assertEquals("gardens", gardens.getId());
-		VisionGeoPoi museo = VisionCore.getPois().get(0), jardin = VisionCore.getPois().get(1);
+		// Loading sorts the POIs by distance from wherever the device is.
+		VisionGeoPoi museo = VisionModelManager.searchPoiById(VisionCore.getPois(), "1"), jardin = VisionModelManager.searchPoiById(VisionCore.getPois(), "2");
 		assertEquals(Arrays.asList(museums), museo.getCategories());
 		assertEquals(Arrays.asList(museo), museums.getPois());
 		assertEquals(Arrays.asList(jardin), gardens.getPois());

@@ -35,7 +35,8 @@ public class VisionUtilsTest {
 	public void aFixReplacesTheBestWhenNewerOrMoreAccurate() {
 		VisionGPSManager gps = new VisionGPSManager();
 		String GPS = LocationManager.GPS_PROVIDER;
-		long t = System.currentTimeMillis() + 10L * 24 * 3600 * 1000;
+		// In 1970: the first fix replaces any best as very old, and later tests' fixes replace the last.
+		long t = 4 * 3600000L;
 		Location first = fix(GPS, t, 5), sameProviderSlightlyWorse = fix(GPS, t + 30000, 55);
 		Location muchWorse = fix(GPS, t + 40000, 205), otherProviderWorse = fix(LocationManager.NETWORK_PROVIDER, t + 40000, 105);
 		Location older = fix(GPS, t - 60000, 1), olderButMoreAccurate = fix(GPS, t + 20000, 20);
