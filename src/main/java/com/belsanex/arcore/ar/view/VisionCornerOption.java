@@ -31,7 +31,8 @@ public class VisionCornerOption extends LinearLayout
 	}
 	
 	/**
-	 * A text that fits the orientation: in 2 and 3 a VisionTextView as tall as a row of options.
+	 * A text that fits the orientation: in 2 and 3 a VisionTextView as tall as a row of options,
+	 * else a plain one as wide as its text.
 	 */
 	public static TextView newText(Context ctxt, int orientation)
 	{
@@ -41,7 +42,9 @@ public class VisionCornerOption extends LinearLayout
 			text.setLayoutParams(new LayoutParams(VisionUtils.scalePixels(24), VisionUtils.scalePixels(80)));
 			return(text);
 		}
-		return(new TextView(ctxt));
+		TextView text = new TextView(ctxt);
+		text.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+		return(text);
 	}
 	
 	public ImageView image;
