@@ -117,10 +117,6 @@ public class VisionConfiguration {
 		return distanceUnit;
 	}
 	
-	public void setDistanceUnit(int distanceUnit) {
-		this.distanceUnit = distanceUnit;
-	}
-	
 	public int getRadarPosition() {
 		return radarPosition;
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import android.location.Location;
 import android.location.LocationManager;
 
+import com.belsanex.arcore.VisionConfiguration;
 import com.belsanex.arcore.VisionCore;
 
 import org.junit.Before;
@@ -57,7 +58,7 @@ public class VisionUtilsTest {
 		assertEquals("1.0Km", VisionUtils.getDistanceToString(1000));
 		assertEquals("12.3Km", VisionUtils.getDistanceToString(12399));
 		assertEquals("", VisionUtils.getDistanceToString(-1));
-		VisionCore.core.configuration.setDistanceUnit(1);
+		VisionCore.core.configuration = new VisionConfiguration() {{ distanceUnit = 1; }};
 		assertEquals("3.1mi", VisionUtils.getDistanceToString(5000));
 		assertEquals(2414, VisionUtils.milesToMeters(1.5));
 	}
