@@ -199,6 +199,8 @@ private ImageView sw_teleport, sw_map, sw_list;
         VisionCore.core.ar.setPrefixForImages("demo_");
 
         VisionCore.core.configuration = new VisionConfiguration();
+        // Create
+        VisionCore.core.model = new TomColombiaModelManager();
 
         VisionCore.core.model.setVisionGeoPoiClickListener(new VisionGeoPoiClickListener() {
 
@@ -239,10 +241,6 @@ private ImageView sw_teleport, sw_map, sw_list;
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Create
-            VisionCore.core.model = new TomColombiaModelManager();
-
-
             VisionCore.core.model.loadPoisContinouosly = true;
             VisionCore.loadData(SubCategoryActivity.this);
             return null;

@@ -320,7 +320,7 @@ public class ListSubCategoriasFragment extends Fragment {
 
                                 String jsonStrCategory = shCategory.makeServiceCall(urlSubCategoria, 1);
 
-                                int datacout= CountCategory.count(jsonStrCategory);
+                                int datacout= CountCategory.countCategory(jsonStrCategory);
 
                                 modelcategory model = new modelcategory(myIdCategory, categoria, name_, ImagenCompleta,datacout);
 

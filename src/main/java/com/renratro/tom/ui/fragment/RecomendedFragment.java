@@ -275,6 +275,7 @@ public class RecomendedFragment extends Fragment  {
         VisionCore.core.ar = new MyARManager(false, false, false);
         VisionCore.core.ar.setPrefixForImages("demo_");
         VisionCore.core.configuration = new VisionConfiguration();
+        VisionCore.core.model = new TomColombiaModelRecomended();
         VisionCore.core.model.setVisionGeoPoiClickListener(new VisionGeoPoiClickListener() {
             @Override
             public void onVisionGeoPoiClick(VisionGeoPoi poi, Activity act) {
@@ -322,8 +323,6 @@ public class RecomendedFragment extends Fragment  {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // The model is replaced here, on the background thread, rather than in lanzarVisor.
-            VisionCore.core.model = new TomColombiaModelRecomended();
             VisionCore.core.model.loadPoisContinouosly = true;
             VisionCore.loadData(getActivity());
 

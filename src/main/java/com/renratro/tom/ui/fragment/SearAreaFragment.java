@@ -286,8 +286,9 @@ public class SearAreaFragment extends Fragment {
                                 }
                                 Double lat = Double.valueOf(contacto.getString("lat"));
                                 Double lng = Double.valueOf(contacto.getString("lng"));
-                                // Defaults stay "" when a venue has no categories.
-                                String ImagenCompleta = "", URLCategoria, TIPOImagen, categoria = "";
+                                // Without categories, categoria stays "" and the icon null (Picasso
+                                // rejects an empty path).
+                                String ImagenCompleta = null, URLCategoria, TIPOImagen, categoria = "";
                                 String checkinsCount = stats.getString("checkinsCount");
                                 String usersCount = stats.getString("usersCount");
 

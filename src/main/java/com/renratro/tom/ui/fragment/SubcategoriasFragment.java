@@ -239,14 +239,14 @@ public class SubcategoriasFragment extends Fragment {
                         Double lng =  Double.valueOf( contacto.getString("lng"));
 
 
-                        String ImagenCompleta ="";
+                        String ImagenCompleta =null;
                         String checkinsCount= "";
                         String usersCount= "";
                         String categoria= "";
                         checkinsCount = stats.getString("checkinsCount");
                         usersCount = stats.getString("usersCount");
                         // Only the last category survives in categoria and ImagenCompleta. With an
-                        // empty array, both stay "".
+                        // empty array, categoria stays "" and ImagenCompleta null (no icon).
                         for (int j = 0; j < catg.length(); j++) {
                             JSONObject json_data_categoria = catg.getJSONObject(j);
                             categoria = catg.getJSONObject(j).getString("name");

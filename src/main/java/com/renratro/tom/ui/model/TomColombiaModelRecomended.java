@@ -135,6 +135,7 @@ public class TomColombiaModelRecomended extends VisionModelManager {
                     poi.setWeb(String.format("URL for POI %d", poiID));
 
                     poi.getCategories().add(turistCategory);   // Categorías (puede insertarse en varias categorías)
+                    poi.setVisionGeoPoiClickListener(this);
 
                     poiID++;
 

@@ -47,13 +47,13 @@ public class modelcategory {
         this.mediaUrl = mediaUrl;
     }
 
-    /**
-     * Assigns no field, so every getter returns its default value.
-     */
     public modelcategory(String myIdCategory, String categoria, String name_, String imagenCompleta,
                          int datacout) {
-
-
+        this.id = myIdCategory;
+        this.categoria = categoria;
+        this.name = name_;
+        this.urlImagen = imagenCompleta;
+        this.countData = datacout;
     }
     /**
      * The sixth argument is stored in usersCount, not in address.
