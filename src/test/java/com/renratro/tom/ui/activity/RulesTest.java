@@ -30,6 +30,10 @@ public class RulesTest extends AppTestBase {
                 new Intent().putExtra("placeId", "999").putExtra("idcategory", "9"));
         assertEquals(0, loadedList(detail, R.id.list_descripcion_places).getCount());
         assertEquals(0, loadedList(detail, R.id.list_similar_place).getCount());
+        CategoryActivity places = open(CategoryActivity.class,
+                new Intent().putExtra("id_category_menu", "9").putExtra("nameCategory", "Nada"));
+        assertEquals(0, loadedList(places, R.id.list_recomemded).getCount());
+        waitFor(() -> text(places.getWindow().getDecorView(), R.id.btncountcategory).equals("0 Lugares para ti"));
 
         Conf.UrlApi = server.url("nada/");
         assertEquals(0, loadedList(open(GCategoryActivity.class, null), R.id.lv_gcategory).getCount());
