@@ -20,6 +20,8 @@ import java.lang.reflect.Array;
 import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -34,9 +36,17 @@ public final class ArFixture {
 
 	/** GL stand-in: calls do nothing and return zero; glGenTextures names the slots 1..n. */
 	public static GL10 gl() {
+		return gl(new ArrayList<>());
+	}
+
+	/** The same, adding each texture name that glDeleteTextures deletes to deleted. */
+	public static GL10 gl(List<Integer> deleted) {
 		return (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (proxy, m, a) -> {
 			if (m.getName().equals("glGenTextures")) {
 				for (int i = 0; i < (int) a[0]; i++) ((int[]) a[1])[(int) a[2] + i] = i + 1;
+			}
+			if (m.getName().equals("glDeleteTextures")) {
+				for (int i = 0; i < (int) a[0]; i++) deleted.add(((int[]) a[1])[(int) a[2] + i]);
 			}
 			Class<?> type = m.getReturnType();
 			return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;

@@ -34,6 +34,8 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 
 	protected List<VisionGeoPoi> pois = new Vector<VisionGeoPoi>();
 	protected List<VisionGeoPoi> touchedPois = new Vector<VisionGeoPoi>();
+	// Guards pois, which the load task, the frames and the touches replace and read on their own threads.
+	protected final Object poisLock = new Object();
 
 	// timestamps
 	protected long messageTime = 0;
@@ -84,6 +86,8 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 
 		// Setup our screen
 		gl.glMatrixMode(GL10.GL_PROJECTION);
+		// Each change starts from identity, so a new size replaces the old perspective.
+		gl.glLoadIdentity();
 		// Changing the fovy or near value here also requires changing the touch ray in
 		// onTouchEvent.
 		GLU.gluPerspective(gl, 45.0f, (float) width / (float) height, 0.1f, 100.0f);
@@ -169,9 +173,11 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 						|| VisionUtils.getDistanceBetween(arView.updatedLocationNear.getLatitude(), arView.updatedLocationNear.getLongitude(),
 								location.getLatitude(), location.getLongitude()) > VisionCore.core.configuration.getReorderDistance()) {
 					arView.updatedLocationNear = location;
-					VisionModelManager.updatePoisAngleAndDistance(VisionCore.core.model.getNearestPois(), location);
-					pois = VisionCore.core.model.getPoisToShow();
-					updateCollisionHeight(pois, activeView);
+					synchronized (poisLock) {
+						VisionModelManager.updatePoisAngleAndDistance(VisionCore.core.model.getNearestPois(), location);
+						pois = VisionCore.core.model.getPoisToShow();
+						updateCollisionHeight(pois, activeView);
+					}
 				}
 
 				for (int i = 0; i < pois.size(); i++) {
@@ -190,7 +196,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 
 				drawInfoPanel();
 
-				synchronized (pois) {
+				synchronized (poisLock) {
 					// A touched group only lasts for the blocking time after the last touch.
 					if (touchTime > 0 && touchedPois != null && touchedPois.size() > 0
 							&& (new Date()).getTime() - touchTime > VisionCore.core.configuration.getBlockingTime()) {
@@ -242,7 +248,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 		float y = event.getY();
 		float x = event.getX();
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			synchronized (pois) {
+			synchronized (poisLock) {
 				// -- Possible previousTouchedPois (collision)
 				List<VisionGeoPoi> previousTouchedPois = touchedPois;
 
@@ -457,9 +463,11 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 		@Override
 		protected Void doInBackground(Void... params) {
 			VisionCore.core.model.updateNearestPois(arView);
-			VisionModelManager.updatePoisAngleAndDistance(VisionCore.core.model.getNearestPois(), arView.updatedLocation);
-			pois = VisionCore.core.model.getPoisToShow();
-			updateCollisionHeight(pois, activeView);
+			synchronized (poisLock) {
+				VisionModelManager.updatePoisAngleAndDistance(VisionCore.core.model.getNearestPois(), arView.updatedLocation);
+				pois = VisionCore.core.model.getPoisToShow();
+				updateCollisionHeight(pois, activeView);
+			}
 			return null;
 		}
 	}
@@ -657,7 +665,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 	}
 
 	protected List<VisionGeoPoi> getPois() {
-		synchronized (pois) {
+		synchronized (poisLock) {
 			return pois;
 		}
 	}

@@ -52,7 +52,7 @@ public class VisionTextureManager
 						freeIndex = pois.get(i).getArrowTextureIndex();
 						pois.get(i).setArrowTextureIndex(-1);
 						pois.get(i).setUpdateTexture(true);
-						gl.glDeleteTextures(freeIndex, VisionTextureManager.textures, 0);
+						gl.glDeleteTextures(1, VisionTextureManager.textures, freeIndex);
 						found = true;
 					}
 					else if(pois.get(i).getPanelTextureIndex() != -1)
@@ -60,7 +60,7 @@ public class VisionTextureManager
 						freeIndex = pois.get(i).getPanelTextureIndex();
 						pois.get(i).setPanelTextureIndex(-1);
 						pois.get(i).setUpdateTexture(true);
-						gl.glDeleteTextures(freeIndex, VisionTextureManager.textures, 0);
+						gl.glDeleteTextures(1, VisionTextureManager.textures, freeIndex);
 						found = true;
 					}
 				}
@@ -77,7 +77,7 @@ public class VisionTextureManager
 					freeIndex = nearestPois.get(i).getArrowTextureIndex();
 					nearestPois.get(i).setArrowTextureIndex(-1);
 					nearestPois.get(i).setUpdateTexture(true);
-					gl.glDeleteTextures(freeIndex, VisionTextureManager.textures, 0);
+					gl.glDeleteTextures(1, VisionTextureManager.textures, freeIndex);
 					found = true;
 				}
 				else if(nearestPois.get(i).getPanelTextureIndex() != -1)
@@ -85,7 +85,7 @@ public class VisionTextureManager
 					freeIndex = nearestPois.get(i).getPanelTextureIndex();
 					nearestPois.get(i).setPanelTextureIndex(-1);
 					nearestPois.get(i).setUpdateTexture(true);
-					gl.glDeleteTextures(freeIndex, VisionTextureManager.textures, 0);
+					gl.glDeleteTextures(1, VisionTextureManager.textures, freeIndex);
 					found = true;
 				}
 			}
@@ -130,14 +130,14 @@ public class VisionTextureManager
 					VisionGeoPoi p = pois.get(i);
 					if(p.getArrowTextureIndex() != -1)
 					{
-						gl.glDeleteTextures(p.getArrowTextureIndex(), VisionTextureManager.textures, 0);
+						gl.glDeleteTextures(1, VisionTextureManager.textures, p.getArrowTextureIndex());
 						VisionTextureManager.usedTextures[p.getArrowTextureIndex()] = false;
 						p.setArrowTextureIndex(-1);
 						p.setUpdateTexture(true);
 					}
 					else if(p.getPanelTextureIndex() != -1)
 					{
-						gl.glDeleteTextures(p.getPanelTextureIndex(), VisionTextureManager.textures, 0);
+						gl.glDeleteTextures(1, VisionTextureManager.textures, p.getPanelTextureIndex());
 						VisionTextureManager.usedTextures[p.getPanelTextureIndex()] = false;
 						p.setPanelTextureIndex(-1);
 						p.setUpdateTexture(true);

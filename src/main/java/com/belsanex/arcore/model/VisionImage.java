@@ -132,12 +132,12 @@ public class VisionImage implements Serializable{
 				(new Thread(){
 					public void run(){
 						if(VisionImage.this.bitmap==null){
-							// The download is stored in image, and the bitmap is then read back
-							// from the memory cache by id.
+							// The download is stored in image, and the bitmap is taken from it,
+							// whether or not it was also saved to memory.
 							image = VisionUtils.downloadImage(context, id, imageURL, saveToMemory);
 							if(image!=null){
 								image.mutate();
-								VisionImage.this.bitmap = VisionUtils.getBitmapFromMemory(id);
+								VisionImage.this.bitmap = ((BitmapDrawable)image).getBitmap();
 							}
 						}
 					}

@@ -53,15 +53,16 @@ public class VisionGPSManager implements LocationListener {
 				// A minimum time of 0 ms and distance of 0 m means every fix the provider produces
 				// is delivered.
 				lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, satellitesListener);
-				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
-				
+				// Set once a listener is registered, so stopGPS removes it even if the network
+				// provider fails below.
 				isListening = true;
+				lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, networkListener);
 			
 			}
 
 		} catch (Exception e) {
-			// Any failure is only printed. isListening stays false, so a later call runs the whole
-			// setup again.
+			// Any failure is only printed. A failure before the GPS listener is registered leaves
+			// isListening false, so a later call runs the whole setup again.
 			e.printStackTrace();
 		} 
 	}

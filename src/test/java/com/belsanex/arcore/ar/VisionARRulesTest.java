@@ -7,6 +7,7 @@ import com.belsanex.arcore.ArFixture;
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.model.VisionGeoPoi;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Vector;
@@ -54,8 +55,10 @@ public class VisionARRulesTest {
 
 	@Test
 	public void textureSlotsAreReusedFromPoisOutsideTheNearestList() {
-		GL10 gl = ArFixture.gl();
+		List<Integer> deleted = new ArrayList<>();
+		GL10 gl = ArFixture.gl(deleted);
 		VisionTextureManager.initTextures();
+		VisionTextureManager.startTextures(gl, null);
 		VisionGeoPoi near = poi(0, 10), far = poi(0, 5000);
 		VisionCore.core.model.setPois(new Vector<>(Arrays.asList(near, far)));
 		VisionCore.core.model.setNearestPois(new Vector<>(Arrays.asList(near)));
@@ -65,6 +68,7 @@ public class VisionARRulesTest {
 		far.setUpdateTexture(false);
 
 		assertEquals(0, VisionTextureManager.updateTextureId(near, gl));
+		assertEquals(Arrays.asList(1), deleted);
 		assertEquals(-1, far.getArrowTextureIndex());
 		assertTrue(far.isUpdateTexture());
 		VisionCore.core.model.setNearestPois(new Vector<>(Arrays.asList(near, far)));
@@ -72,6 +76,7 @@ public class VisionARRulesTest {
 
 		VisionTextureManager.cleanTextures(Arrays.asList(near), gl);
 		assertEquals(-1, near.getPanelTextureIndex());
+		assertEquals(Arrays.asList(1, 2), deleted);
 		assertEquals(1, VisionTextureManager.updateTextureId(far, gl));
 	}
 }

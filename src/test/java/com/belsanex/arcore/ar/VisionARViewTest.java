@@ -17,6 +17,7 @@ import com.belsanex.arcore.ar.view.VisionCornerOption;
 import com.belsanex.arcore.model.VisionGeoPoi;
 import com.belsanex.arcore.utils.VisionMyLocationsManager;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -70,6 +71,21 @@ public class VisionARViewTest {
 		viewer.renderer.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 160, 235, 0));
 		assertSame(north, VisionCore.core.model.getSelectedPoi());
 		assertEquals(Arrays.asList(north), clicks);
+	}
+
+	@Test
+	public void aSecondSurfaceSizeReplacesTheProjection() {
+		VisionARRenderer renderer = openViewer().renderer;
+		int[] mode = { GL10.GL_MODELVIEW }, perspectives = { 0 };
+		GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] { GL10.class }, (p, m, a) -> {
+			if (m.getName().equals("glMatrixMode")) mode[0] = (int) a[0];
+			else if (mode[0] == GL10.GL_PROJECTION && m.getName().equals("glLoadIdentity")) perspectives[0] = 0;
+			else if (mode[0] == GL10.GL_PROJECTION && m.getName().matches("glFrustumf|glMultMatrixf")) perspectives[0]++;
+			return null;
+		});
+		renderer.onSurfaceChanged(gl, 320, 470);
+		renderer.onSurfaceChanged(gl, 470, 320);
+		assertEquals(1, perspectives[0]);
 	}
 
 	@Test

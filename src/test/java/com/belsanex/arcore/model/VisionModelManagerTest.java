@@ -26,6 +26,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class VisionModelManagerTest {
 
@@ -101,6 +103,21 @@ public class VisionModelManagerTest {
 		assertEquals("ok", ok.getId());
 		assertTrue(ok.getCategories().isEmpty());
 		assertTrue(ok.getIcons().isEmpty());
+	}
+
+	@Test
+	public void anHttpBitmapLoadsInTheBackgroundWithoutSavingIt() throws Exception {
+		StubServer server = StubServer.start();
+		try {
+			VisionImage image = new VisionImage();
+			image.setId("photo");
+			image.setImageURL(server.url("img/photo.png"));
+			assertNull(image.getBitmap(null, true, false, false));
+			for (int i = 0; i < 250 && image.getBitmap(null, true, false, false) == null; i++) Thread.sleep(20);
+			assertEquals(64, image.getBitmap(null, true, false, false).getWidth());
+		} finally {
+			server.stop();
+		}
 	}
 
 	@Test

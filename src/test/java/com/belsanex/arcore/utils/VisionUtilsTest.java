@@ -2,8 +2,11 @@ package com.belsanex.arcore.utils;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.location.Location;
+import android.location.LocationListener;
 import android.location.LocationManager;
 
 import com.belsanex.arcore.VisionConfiguration;
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowLocationManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class VisionUtilsTest {
@@ -50,6 +56,28 @@ public class VisionUtilsTest {
 			gps.onLocationChanged(step[0]);
 			assertSame(step[1], VisionGPSManager.getLocation());
 		}
+	}
+
+	/** A device without a network location provider: asking it for updates throws, as Android does. */
+	@Implements(LocationManager.class)
+	public static class ShadowNoNetworkLocation extends ShadowLocationManager {
+		@Implementation
+		protected void requestLocationUpdates(String provider, long minTime, float minDistance, LocationListener listener) {
+			if (LocationManager.NETWORK_PROVIDER.equals(provider)) throw new IllegalArgumentException("provider \"" + provider + "\" does not exist");
+			super.requestLocationUpdates(provider, minTime, minDistance, listener);
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowNoNetworkLocation.class)
+	public void withoutANetworkProviderTheGpsListenerIsRegisteredOnceAndStopped() {
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		VisionGPSManager.stopGPS();
+		VisionGPSManager.startGPS(RuntimeEnvironment.getApplication());
+		VisionGPSManager.startGPS(RuntimeEnvironment.getApplication());
+		assertEquals(1, shadowOf(lm).getLocationUpdateListeners().size());
+		VisionGPSManager.stopGPS();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
 	}
 
 	@Test
