@@ -210,7 +210,7 @@ public class VisionRadar extends View
 				// Touched pois fan out around the first one, at its radius plus 50dp (capped at
 				// the rim). Index 0 keeps its bearing, and each later index is turned by at least
 				// 25 more degrees.
-				float abearing = (iniPoi.getAngle() + VisionSensorManager.getHazimuth()) - (( 25 + (((this.width/2)-distance)/(this.width/2))*25) *index );
+				float abearing = (iniPoi.getAngle() + VisionSensorManager.getHazimuth()) - (( 25 + (((this.width/2)-distance)/(float)(this.width/2))*25) *index );
 				bearing = abearing%360;
 			}
 

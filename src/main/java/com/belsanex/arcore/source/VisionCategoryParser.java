@@ -39,11 +39,10 @@ public class VisionCategoryParser extends VisionParser
 	@Override
 	public void parse()
 	{
+		/* Open the XML source: a remote URL or a raw resource **/
+		InputStream input = null;
 		try
 		{
-			/* Open the XML source: a remote URL or a raw resource **/
-			InputStream input = null;
-			
 			if(from.startsWith("http://") || from.startsWith("https://"))
 				input = VisionUtils.getInputFromURL(from);
 			else
@@ -85,6 +84,13 @@ public class VisionCategoryParser extends VisionParser
 			// Any failure, including opening the source, creating the parser or malformed XML, is
 			// only printed, and parse() returns normally.
 			e.printStackTrace();
+		}
+		finally
+		{
+			/* Close the XML source, whether the parse worked or not **/
+			try{
+				if(input != null) input.close();}
+			catch(Exception e){}
 		}
 	}
 

@@ -67,11 +67,10 @@ public class VisionGeoPoiParser extends VisionParser
 	@Override
 	public void parse()
 	{
+		/* Open the XML source: a remote URL or a raw resource **/
+		InputStream input = null;
 		try
 		{
-			/* Open the XML source: a remote URL or a raw resource **/
-			InputStream input = null;
-			
 			if(from.startsWith("http://") || from.startsWith("https://"))
 				input = VisionUtils.getInputFromURL(from);
 			else
@@ -106,6 +105,13 @@ public class VisionGeoPoiParser extends VisionParser
 		catch (Exception e)
 		{
 			e.printStackTrace();
+		}
+		finally
+		{
+			/* Close the XML source, whether the parse worked or not **/
+			try{
+				if(input != null) input.close();}
+			catch(Exception e){}
 		}
 	}
 	
@@ -147,8 +153,8 @@ public class VisionGeoPoiParser extends VisionParser
 		@Override
 		public void startElement(String namespaceURI, String localName, String qName, Attributes atts) throws SAXException
 		{
-			// Category, icon, audio and image tags attach to currentPoi, the poi opened most
-			// recently, so they must follow their <poi> start tag.
+			// Category, icon, audio and image tags attach to currentPoi, the poi still open, so
+			// they must stand between its start and end tags.
 			if	  (localName.equals(POI))
 			{
 				/* Instanciar un nuevo geopoi **/
@@ -323,6 +329,8 @@ public class VisionGeoPoiParser extends VisionParser
 					// applied.
 					pois.add(currentPoi);
 				}
+				// Tags after the end tag stand outside any poi.
+				currentPoi = null;
 			}
 		}
 	}

@@ -132,7 +132,7 @@ public class VisionMyLocationsManager {
 	
 		// FICHERO QUE CONTENDRA LA LISTA DE FAVORITOS	
 		ObjectInputStream ois;		
-		FileInputStream fis;
+		FileInputStream fis = null;
 		try {	
 			fis = context.openFileInput(filename);	
 			ois=new ObjectInputStream(fis);
@@ -158,8 +158,12 @@ public class VisionMyLocationsManager {
 			// si ya no existe esta lista es que está vacía!!
 			e.printStackTrace();
 			// Reached when the file cannot be opened, for example when nothing has been saved yet,
-			// so the result is an empty list.
+			// or has no stream header, so the result is an empty list.
 			fav = new Vector<VisionMyLocation>();
+			try {
+				if (fis != null) fis.close();
+			} catch (Exception e2) {
+			}
 			
 		}
 

@@ -151,7 +151,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 * @return
 	 */
 	public static boolean isVertical() {
-		synchronized(vertical) {
+		synchronized(VisionSensorManager.class) {
 			return vertical;
 		}
 	}
@@ -161,7 +161,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 * @return
 	 */
 	public static int getOrientation() {
-		synchronized(orientation) {
+		synchronized(VisionSensorManager.class) {
 			return orientation;
 		}
 		
@@ -282,7 +282,7 @@ public class VisionSensorManager implements SensorEventListener {
 		// Pitch between -135° and -45° means vertical, TOP. Otherwise roll above 45° means LEFT,
 		// roll below -45° means RIGHT, and pitch between -20° and 180° means horizontal. A reading
 		// in none of these bands, such as pitch -30° with roll 0°, leaves the state unchanged.
-		synchronized(vertical) {
+		synchronized(VisionSensorManager.class) {
 
 
 			/**
@@ -402,7 +402,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 * @param value
 	 */
 	public static void setVerticalChanged(boolean value) {
-		synchronized(vertical) {
+		synchronized(VisionSensorManager.class) {
 			verticalChanged = value;
 		}
 	}
@@ -413,7 +413,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 * @return
 	 */
 	public static boolean isVerticalChanged() {
-		synchronized(vertical) {
+		synchronized(VisionSensorManager.class) {
 			return verticalChanged;
 		}
 		
@@ -425,7 +425,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 * @param value
 	 */
 	public static void setOrientationChanged(boolean value) {
-		synchronized(orientation) {
+		synchronized(VisionSensorManager.class) {
 			orientationChanged = value;
 		}
 		
@@ -437,7 +437,7 @@ public class VisionSensorManager implements SensorEventListener {
 	 */
 	
 	public static boolean isOrientationChanged() {
-		synchronized(orientation) {
+		synchronized(VisionSensorManager.class) {
 			return orientationChanged;
 		}
 		

@@ -141,6 +141,7 @@ public class VisionUtils {
 				uc.setReadTimeout(30000);
 				InputStream is = uc.getInputStream();
 				result = Drawable.createFromStream(is, href);
+				is.close();
 			} else {
 				if (!href.equalsIgnoreCase("")) {
 					Resources resources = context.getResources();
@@ -167,6 +168,7 @@ public class VisionUtils {
 				uc.setReadTimeout(30000);
 				InputStream is = uc.getInputStream();
 				result = BitmapFactory.decodeStream(is);
+				is.close();
 			} else {
 				if (!href.equalsIgnoreCase("")) {
 					Resources resources = context.getResources();
@@ -243,6 +245,7 @@ public class VisionUtils {
 		try {
 			InputStream is = VisionCore.core.appContext.openFileInput(filename);
 			result = Drawable.createFromStream(is, filename);
+			is.close();
 		} catch (Exception e) {
 			result = null;
 		}
@@ -254,6 +257,7 @@ public class VisionUtils {
 		try {
 			InputStream is = VisionCore.core.appContext.openFileInput(filename);
 			result = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (Exception e) {
 			result = null;
 		}
@@ -278,22 +282,28 @@ public class VisionUtils {
 			InputStream is = conn.getInputStream();
 			Bitmap bitmap = BitmapFactory.decodeStream(is);
 			if (saveToMemory) {
+				FileOutputStream fOut = null;
 				try {
-					FileOutputStream fOut = VisionCore.core.appContext.openFileOutput(filename, Context.MODE_PRIVATE);
+					fOut = VisionCore.core.appContext.openFileOutput(filename, Context.MODE_PRIVATE);
 					int c;
 					byte buffer[] = new byte[1024];
 					while ((c = is.read(buffer)) > 0) {
 						fOut.write(buffer, 0, c);
 					}
-					is.close();
 
 					bitmap.compress(Bitmap.CompressFormat.PNG, 90, fOut);
 					fOut.flush();
-					fOut.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (fOut != null) fOut.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 			}
+			is.close();
 			result = new BitmapDrawable(context.getResources(), bitmap);
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -379,6 +389,7 @@ public class VisionUtils {
 					VisionCore.core.appContext.deleteFile(filenames[i]);
 				}
 			}
+			result = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
