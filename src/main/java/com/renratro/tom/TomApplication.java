@@ -3,6 +3,8 @@ package com.renratro.tom;
 import android.app.Application;
 import android.content.Context;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.renratro.tom.injection.component.ApplicationComponent;
 import com.renratro.tom.injection.component.DaggerApplicationComponent;
 import com.renratro.tom.injection.module.ApplicationModule;
@@ -13,6 +15,7 @@ import com.renratro.tom.injection.module.ApplicationModule;
 public class TomApplication extends Application {
 
     private ApplicationComponent mApplicationComponent;
+    private RequestQueue mRequestQueue;
 
     @Override
     public void onCreate() {
@@ -28,5 +31,11 @@ public class TomApplication extends Application {
 
     public ApplicationComponent getComponent() {
         return mApplicationComponent;
+    }
+
+    /** The app's one Volley queue: its threads start on the first request and serve every later one. */
+    public synchronized RequestQueue getRequestQueue() {
+        if (mRequestQueue == null) mRequestQueue = Volley.newRequestQueue(this);
+        return mRequestQueue;
     }
 }

@@ -69,6 +69,8 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecomendadosAdapte
           loc1.setLatitude(latitude);
           loc1.setLongitude(longitude);
           Location loc2 = new Location("");
+          loc2.setLatitude(feedItem.getLat());
+          loc2.setLongitude(feedItem.getLng());
 
         // The error and placeholder images are the same drawable, so a loading row and a failed
         // load look alike.
@@ -103,6 +105,7 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecomendadosAdapte
          imageView= (ImageView) view.findViewById(R.id.miniatura_data);
           namePlace=(TextView ) view.findViewById(R.id.name_site);
           categoryPlace=(TextView ) view.findViewById(R.id.subcategorias_recomended);
+          distacePlace=(TextView ) view.findViewById(R.id.txt_like);
 
         }
     }

@@ -14,8 +14,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.activity.SearAreaActivity;
 import com.renratro.tom.ui.model.Department;
 import com.renratro.tom.ui.model.Municipality;
@@ -151,8 +151,8 @@ public class SearArea {
             }
         });
 
-        // A new request queue is created for each request.
-        RequestQueue requestQueue = Volley.newRequestQueue(context);
+        // Every request goes on the app's one queue.
+        RequestQueue requestQueue = TomApplication.get(context).getRequestQueue();
         requestQueue.add(stringRequest);
 
         states.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -163,6 +163,8 @@ public class SearArea {
                 Department dep = mListaDepartment.get(position);
                 String idDepartament = urlDataMuni + dep.getId();
                 nameDepartament=dep.getName();
+                // Cleared until this department's municipalities load and one is selected.
+                nameMunicipality = "";
 
                 StringRequest stringRequest = new StringRequest(idDepartament,
                         new Response.Listener<String>() {
@@ -195,7 +197,7 @@ public class SearArea {
                     }
                 });
 
-                RequestQueue requestQueue = Volley.newRequestQueue(context);
+                RequestQueue requestQueue = TomApplication.get(context).getRequestQueue();
                 requestQueue.add(stringRequest);
             }
 

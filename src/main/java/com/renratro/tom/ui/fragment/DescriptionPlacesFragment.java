@@ -16,10 +16,10 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.daimajia.slider.library.SliderLayout;
 import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.model.modelcategory;
 import com.renratro.tom.util.Conf;
 import com.renratro.tom.util.GPSTracker;
@@ -145,7 +145,7 @@ public class DescriptionPlacesFragment extends Fragment {
 
         // Add the request to the RequestQueue.
         // add the request object to the queue to be executed
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = TomApplication.get(getActivity()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

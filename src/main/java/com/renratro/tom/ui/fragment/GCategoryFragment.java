@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.activity.CategoryActivity;
 import com.renratro.tom.ui.adapter.ServiceHandler;
 import com.renratro.tom.ui.model.modelcategory;
@@ -155,7 +155,7 @@ public class GCategoryFragment extends Fragment {
         }
 
         /**
-         * Every call inflates a new row and sends its own CountCategory request on a new
+         * Every call inflates a new row and sends its own CountCategory request on the app's
          * RequestQueue, so scrolling a row back into view repeats the request.
          */
         @Override
@@ -208,7 +208,7 @@ public class GCategoryFragment extends Fragment {
 
             // Add the request to the RequestQueue.
             // add the request object to the queue to be executed
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            RequestQueue requestQueue = TomApplication.get(getActivity()).getRequestQueue();
             requestQueue.add(stringRequest);
             return filaView;
         }

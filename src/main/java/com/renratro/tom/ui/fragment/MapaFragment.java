@@ -17,6 +17,8 @@ public class MapaFragment extends SupportMapFragment {
         /**Para realizar las configuraciones basicas que no afectan el layout
          * dentro de un fragment **/
         GoogleMap mapa = getMap();
+        // Null while the map is not ready or map services are missing.
+        if (mapa == null) return;
         mapa.setMyLocationEnabled(true);//Capa que muestra el punto de ubicacion actual
         mapa.getUiSettings().setZoomControlsEnabled(true);//Me muestra los controles de ZooM
     }

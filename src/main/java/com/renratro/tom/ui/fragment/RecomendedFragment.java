@@ -25,12 +25,12 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.belsanex.arcore.VisionConfiguration;
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.model.VisionGeoPoi;
 import com.belsanex.arcore.model.VisionGeoPoiClickListener;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.activity.DetallesPlacesActivity;
 import com.renratro.tom.ui.activity.MyARManager;
 import com.renratro.tom.ui.model.TomColombiaModelRecomended;
@@ -205,7 +205,7 @@ public class RecomendedFragment extends Fragment  {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = TomApplication.get(getActivity()).getRequestQueue();
         requestQueue.add(stringRequest);
 
 
@@ -256,7 +256,7 @@ public class RecomendedFragment extends Fragment  {
 
             }
         });
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        RequestQueue requestQueue = TomApplication.get(getActivity()).getRequestQueue();
         requestQueue.add(stringRequest);
 
 

@@ -23,8 +23,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.activity.DetallesPlacesActivity;
 import com.renratro.tom.ui.adapter.ServiceHandler;
 import com.renratro.tom.ui.controller.GetAddrerss;
@@ -257,6 +257,8 @@ public class SearAreaFragment extends Fragment {
                             jsonObj = new JSONObject(response);
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // Not JSON, such as an error page: nothing to list.
+                            return;
                         }
 
                         try {
@@ -347,7 +349,8 @@ public class SearAreaFragment extends Fragment {
 
             // add only queues the request and returns at once. No venue data exists yet when
             // doInBackground returns.
-            RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+            // The list's context: getActivity() is null here once the fragment is detached.
+            RequestQueue requestQueue = TomApplication.get(mListViewNoticias.getContext()).getRequestQueue();
             requestQueue.add(stringRequest);
 
 

@@ -18,8 +18,8 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.model.modelcategory;
 import com.renratro.tom.util.Conf;
 import com.renratro.tom.util.GPSTracker;
@@ -137,8 +137,8 @@ public class SimilarPlacesFragment extends Fragment {
                 }
         );
 
-        // A new queue is created on every call to Datos.
-        RequestQueue requestQueue = Volley.newRequestQueue(getActivity());
+        // Every call to Datos uses the app's one queue.
+        RequestQueue requestQueue = TomApplication.get(getActivity()).getRequestQueue();
         requestQueue.add(stringRequest);
     }
 

@@ -26,18 +26,24 @@ import com.belsanex.arcore.ar.VisionARRenderer;
 import com.belsanex.arcore.ar.VisionARView;
 import com.renratro.tom.AppTestBase;
 import com.renratro.tom.R;
+import com.renratro.tom.TomApplication;
 import com.renratro.tom.ui.clases.SearArea;
 import com.renratro.tom.util.Conf;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.microedition.khronos.opengles.GL10;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class FlowsTest extends AppTestBase {
@@ -180,6 +186,28 @@ public class FlowsTest extends AppTestBase {
         assertNull(confirm(main, null));
         assertEquals("You must select a category, department and municipality.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aSearchAnswerThatIsNotJsonListsNothing() throws Exception {
+        boolean[] answered = { false };
+        TomApplication.get(RuntimeEnvironment.getApplication()).getRequestQueue().addRequestFinishedListener(r -> answered[0] = true);
+        Conf.UrlFoursquare = server.url("img/");
+        SearAreaActivity a = open(SearAreaActivity.class,
+                new Intent().putExtra("nameDepartament", "Antioquia").putExtra("nameMunicipality", "Medellín"));
+        waitFor(() -> answered[0]);
+        assertNull(((ListView) a.findViewById(R.id.list_sear_area)).getAdapter());
+        assertTrue(a.findViewById(R.id.loadingdata).isShown());
+    }
+
+    @Test
+    public void aSearchStillRunningWhenItsScreenCloses() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        Robolectric.buildActivity(SearAreaActivity.class, new Intent().putExtra("nameDepartament", "Antioquia")
+                .putExtra("nameMunicipality", "Medellín")).setup().pause().stop().destroy();
+        held.forEach(Runnable::run);
+        idle();
     }
 
     @Test

@@ -6,19 +6,28 @@ import static com.renratro.tom.ui.activity.JobsTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 import android.widget.ListView;
+
+import com.android.volley.NetworkDispatcher;
 
 import com.renratro.tom.AppTestBase;
 import com.renratro.tom.R;
+import com.renratro.tom.ui.adapter.RecomendadosAdapter;
+import com.renratro.tom.ui.model.modelcategory;
 import com.renratro.tom.util.Conf;
 
+import java.util.Arrays;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -46,6 +55,25 @@ public class RulesTest extends AppTestBase {
         ListView similar = loadedList(a, R.id.list_similar_place);
         assertEquals("212 Personas les gusta  | A 299 m de distancia", text(row(similar, 0), R.id.txt_like));
         assertEquals("45 Personas les gusta  | A 2 Km de distancia", text(row(similar, 2), R.id.txt_like));
+    }
+
+    @Test
+    public void rebindingCategoryRowsStartsNoNewRequestThreads() throws Exception {
+        ListView list = loadedList(JobsTest.openCategories(), R.id.lv_gcategory);
+        row(list, 0);
+        long before = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
+        for (int i = 0; i < 3; i++) row(list, 0);
+        assertEquals(before, Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count());
+    }
+
+    @Test
+    public void recommendedRowsShowTheDistanceToThePlace() {
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        RecomendadosAdapter adapter = new RecomendadosAdapter(a, Arrays.asList(
+                new modelcategory("101", "Museo del Centro", "Museos", 6.24627, -75.57946, "212", null)));
+        RecomendadosAdapter.CustomViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(a), 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("299 m", text(holder.itemView, R.id.txt_like));
     }
 
     @Test
