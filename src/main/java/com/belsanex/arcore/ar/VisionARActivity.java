@@ -16,6 +16,7 @@ import com.belsanex.arcore.ar.view.VisionCornerOption;
 import com.belsanex.arcore.ar.view.VisionMenuLayout;
 import com.belsanex.arcore.ar.view.VisionTextView;
 import com.belsanex.arcore.model.VisionAction;
+import com.belsanex.arcore.utils.VisionSensorManager;
 import com.belsanex.arcore.utils.VisionUtils;
 
 /**
@@ -75,7 +76,7 @@ public class VisionARActivity extends FragmentActivity {
 	 */
 	protected void loadOverlay(int orientation) {
 		
-		boolean rotated = orientation == 2 || orientation == 3;
+		boolean rotated = orientation == VisionSensorManager.RIGHT || orientation == VisionSensorManager.LEFT;
 		VisionARManager ar = VisionCore.core.ar;
 		int padding = VisionUtils.scalePixels(4);
 		
@@ -89,7 +90,7 @@ public class VisionARActivity extends FragmentActivity {
 			@Override public void onClick(View v) { if (VisionCore.core.ar.canBeTeleported()) 
 				startActivity(new Intent(VisionARActivity.this, VisionCore.core.ar.myLocationsCall)); }});
 		this.overlay.addView(this.message, rotated ? new FrameLayout.LayoutParams(VisionUtils.scalePixels(28), 
-				VisionCore.core.configuration.getScreenHeight() / 2, Gravity.CENTER_VERTICAL | (orientation == 3 ? Gravity.LEFT : Gravity.RIGHT))
+				VisionCore.core.configuration.getScreenHeight() / 2, Gravity.CENTER_VERTICAL | (orientation == VisionSensorManager.LEFT ? Gravity.LEFT : Gravity.RIGHT))
 				: new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
 		
 		for (int i = 0; i < 4; i++) {
@@ -124,8 +125,8 @@ public class VisionARActivity extends FragmentActivity {
 		
 		this.menu = new VisionMenuLayout(this, orientation);
 		this.menu.setOrientation(rotated ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
-		this.menu.setBackgroundResource(orientation == 2 ? ar.androidMenuLeftBackground 
-				: orientation == 3 ? ar.androidMenuRightBackground : ar.androidMenuBackground);
+		this.menu.setBackgroundResource(orientation == VisionSensorManager.RIGHT ? ar.androidMenuLeftBackground 
+				: orientation == VisionSensorManager.LEFT ? ar.androidMenuRightBackground : ar.androidMenuBackground);
 		for (int i = 1; i <= 3; i++) {
 			LinearLayout row = new LinearLayout(this);
 			row.setId(i * 1000 + 1);
@@ -146,7 +147,7 @@ public class VisionARActivity extends FragmentActivity {
 		}
 		this.overlay.addView(this.menu, new FrameLayout.LayoutParams(rotated ? LayoutParams.WRAP_CONTENT : LayoutParams.MATCH_PARENT, 
 				rotated ? LayoutParams.MATCH_PARENT : LayoutParams.WRAP_CONTENT, 
-				orientation == 2 ? Gravity.LEFT : orientation == 3 ? Gravity.RIGHT : Gravity.BOTTOM));
+				orientation == VisionSensorManager.RIGHT ? Gravity.LEFT : orientation == VisionSensorManager.LEFT ? Gravity.RIGHT : Gravity.BOTTOM));
 	}
 	
 	/**

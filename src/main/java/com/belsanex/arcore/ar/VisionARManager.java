@@ -127,25 +127,25 @@ public class VisionARManager {
 		VisionCore.setSelectedPoi(null);
 		boolean cameraChanged = false;
 		
-		int preView = this.getActiveView(vertical);
+		int previousView = this.getActiveView(vertical);
 		// This must be set before newView is read, since getActiveView depends on it.
 		this.selectedOrder = viewPos;
 		int newView = this.getActiveView(vertical);
 		
 		// From Map to List || to AR
-		if(preView == MAP && newView != MAP) {
+		if(previousView == MAP && newView != MAP) {
 			if (cameraView != null) cameraView.stopCamera();
 			this.startView(vertical, context); 	
 			cameraChanged = true;
 		}
 		// From List to Map || to AR
-		else if(preView == POI_LIST && newView != POI_LIST) {
+		else if(previousView == POI_LIST && newView != POI_LIST) {
 			if (cameraView != null) cameraView.stopCamera();
 			this.startView(vertical, context); 
 			cameraChanged = true;
 		}
 		// From AR to Map || to List
-		else if(preView != POI_LIST && preView != MAP 
+		else if(previousView != POI_LIST && previousView != MAP 
 				&&( newView == POI_LIST || newView == MAP )) {
 			if (cameraView != null) cameraView.stopCamera();
 			this.startView(vertical, context); 		
@@ -186,23 +186,23 @@ public class VisionARManager {
 		// different view. Position 0 is FLOATING_PANEL when vertical and FLOATING_ARROW when
 		// horizontal. Both stay in the AR activity, so no restart happens. A new activity is
 		// started only when the activity type changes.
-		int prevView2 = this.getActiveView(!vertical);
-		int newView2 = this.getActiveView(vertical);
+		int previousView = this.getActiveView(!vertical);
+		int newView = this.getActiveView(vertical);
 		
 		// From Map to List || to AR
-		if(prevView2 == MAP && newView2 != MAP) {			
+		if(previousView == MAP && newView != MAP) {			
 			this.startView(vertical, context); 	
 			orientationChanged = true;
 			
 		}
 		// From List to Map || to AR
-		else if(prevView2 == POI_LIST && newView2 != POI_LIST) {
+		else if(previousView == POI_LIST && newView != POI_LIST) {
 			this.startView(vertical, context); 
 			orientationChanged = true;
 		}
 		// From AR to Map || to List
-		else if(prevView2 != POI_LIST && prevView2 != MAP 
-				&&( newView2 == POI_LIST || newView2 == MAP )) {			
+		else if(previousView != POI_LIST && previousView != MAP 
+				&&( newView == POI_LIST || newView == MAP )) {			
 			this.startView(vertical, context); 		
 			orientationChanged = true;
 		}
@@ -291,7 +291,7 @@ public class VisionARManager {
 		switch (action.action) {
 		case ACTION_CHANGEVIEW:		
 			// Orientation 1 is passed as not vertical, and every other value as vertical.
-			boolean cameraChanged = this.startNextView(orientation != 1, position, cameraView, activity);
+			boolean cameraChanged = this.startNextView(orientation != VisionSensorManager.BOTTOM, position, cameraView, activity);
 			// The new activity has already been started, so this one closes. Otherwise only the
 			// corner buttons need refreshing.
 			if (cameraChanged) activity.finish();
@@ -333,7 +333,7 @@ public class VisionARManager {
 		
 		int fromXDelta = 0, fromYDelta = 0, toXDelta = 0,  toYDelta = 0;
 		
-		if(orientation == 3) {
+		if(orientation == VisionSensorManager.LEFT) {
 			// Rotated layout: the dropdown slides vertically
 			if(left & appear) {
 				fromYDelta = 0;
@@ -347,14 +347,14 @@ public class VisionARManager {
 				fromYDelta = 0; 
 				toYDelta = -1;
 			}
-			else if (((appear ? 0:1) & (left ? 0:1)) != 0){
+			else if (!appear & !left){
 				fromYDelta = -1; 
 				toYDelta = 0;
 			}
 			fromXDelta = 0; 
 			toXDelta = 0;
 		}
-		else if (orientation == 2) {
+		else if (orientation == VisionSensorManager.RIGHT) {
 			// Rotated layout: the dropdown slides vertically
 			if (left ^ appear) fromYDelta = -1;
 			else fromYDelta = 0;
@@ -428,10 +428,10 @@ public class VisionARManager {
                 Drawable d = cornerView.getContext().getResources().getDrawable(
                 		VisionUtils.getResourceIdentifier("vision_icon_menu_v"+ option, "drawable"));
                 
-                // Orientation 3 rotates icons by -90 degrees and orientation 2 by 90 degrees. This
+                // LEFT rotates icons by -90 degrees and RIGHT by 90 degrees. This
                 // matches the text orientation of the options.
-                if (orientation == 3) d = VisionUtils.rotateDrawable(d, -90);
-                else if (orientation == 2) d = VisionUtils.rotateDrawable(d, 90);
+                if (orientation == VisionSensorManager.LEFT) d = VisionUtils.rotateDrawable(d, -90);
+                else if (orientation == VisionSensorManager.RIGHT) d = VisionUtils.rotateDrawable(d, 90);
                 
                 String description = this.getNextViewName(this.selectedOrder);
                 
@@ -453,12 +453,12 @@ public class VisionARManager {
 		                Drawable drawable = activity.getResources().getDrawable(
 		                		VisionUtils.getResourceIdentifier("vision_icon_menu_v"+ option, "drawable"));
 		                
-		                if (orientation == 3) { 
+		                if (orientation == VisionSensorManager.LEFT) { 
 		                    drawable = VisionUtils.rotateDrawable(drawable, -90);
 		                    ((VisionTextView)text).setTextOrientation(orientation);
-		                    // Inserting at index 0 reverses the item order for orientation 3.
+		                    // Inserting at index 0 reverses the item order for LEFT.
 		                    dropdown.addView(cornerOption, 0);}
-		                else if (orientation == 2) {
+		                else if (orientation == VisionSensorManager.RIGHT) {
 		                    drawable = VisionUtils.rotateDrawable(drawable, 90);
 		                    ((VisionTextView)text).setTextOrientation(orientation);
 		                    dropdown.addView(cornerOption);}
@@ -470,12 +470,12 @@ public class VisionARManager {
 		                text.setTextColor(buttonTextColor);
 		                text.setText(description);		 
 		                
-		                final VisionAction action2 = new VisionAction();
-		                action2.action = ACTION_CHANGEVIEW;
+		                final VisionAction changeViewAction = new VisionAction();
+		                changeViewAction.action = ACTION_CHANGEVIEW;
 		    			final int position = i;
 		    			
 		    			cornerOption.setOnClickListener(new View.OnClickListener() {			
-		    				@Override public void onClick(View v) { doAction(action2, position, dropdown, left, top, orientation,
+		    				@Override public void onClick(View v) { doAction(changeViewAction, position, dropdown, left, top, orientation,
 		    						cameraView, activity); }});
 		                	                
                 	}
@@ -484,8 +484,8 @@ public class VisionARManager {
 			else {
                 if (action.icon != null) {
                     Drawable d = action.icon.getImage(null, false, true, false);
-                    if (orientation == 3) d = VisionUtils.rotateDrawable(d, -90);
-                    else if (orientation == 2) d = VisionUtils.rotateDrawable(d, 90);
+                    if (orientation == VisionSensorManager.LEFT) d = VisionUtils.rotateDrawable(d, -90);
+                    else if (orientation == VisionSensorManager.RIGHT) d = VisionUtils.rotateDrawable(d, 90);
                     cornerIV.setImageDrawable(d);                
                 }
                 else cornerIV.setVisibility(View.GONE);
@@ -506,15 +506,15 @@ public class VisionARManager {
 		                final TextView text = cornerOption.text;
 		                if (action.options.get(i).icon != null) {
 		                    Drawable d = action.options.get(i).icon.getImage(null, false, true, false);
-		                    if (orientation == 3) d = VisionUtils.rotateDrawable(d, -90);
-		                    else if (orientation == 2) d = VisionUtils.rotateDrawable(d, 90);
+		                    if (orientation == VisionSensorManager.LEFT) d = VisionUtils.rotateDrawable(d, -90);
+		                    else if (orientation == VisionSensorManager.RIGHT) d = VisionUtils.rotateDrawable(d, 90);
 		                    icon.setImageDrawable(d);                    
 		                }
-		                if(orientation == 3) {
+		                if(orientation == VisionSensorManager.LEFT) {
 		                	((VisionTextView)text).setTextOrientation(orientation);
 		                	dropdown.addView(cornerOption, 0);
 		                }
-		                else if (orientation == 2) {
+		                else if (orientation == VisionSensorManager.RIGHT) {
 		                	((VisionTextView)text).setTextOrientation(orientation);
 		                	dropdown.addView(cornerOption);
 		                }

@@ -23,7 +23,7 @@ import java.util.Vector;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.opengles.GL10;
 
-/** Renders the POIs with OpenGL as panels, arrows or radar. Active views: 1 list, 3 arrows, 4 radar. */
+/** Renders the POIs with OpenGL as panels, arrows or radar. Active views: FLOATING_PANEL, FLOATING_ARROW, RADAR. */
 public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	protected VisionARView arView;
@@ -189,7 +189,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 
 				// The selection is dropped once the blocking time passes without a new selection.
 				// This never happens in arrow view (3).
-				if ((new Date()).getTime() - blockingTime > VisionCore.core.configuration.getBlockingTime() && activeView != 3) {
+				if ((new Date()).getTime() - blockingTime > VisionCore.core.configuration.getBlockingTime() && activeView != VisionARManager.FLOATING_ARROW) {
 					blockingTime = (new Date()).getTime();
 					VisionCore.core.model.setSelectedPoi(null);
 				}
@@ -219,16 +219,16 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 					gl.glLoadMatrixf(rotation, 0);
 
 					switch (activeView) {
-					case 1:
+					case VisionARManager.FLOATING_PANEL:
 						arView.drawRadar(false, true);
 						drawPanels(gl);
 						arView.updateMiniRadar(pois);
 						break;
-					case 3:
+					case VisionARManager.FLOATING_ARROW:
 						arView.drawRadar(false, false);
 						drawArrows(gl, rotation);
 						break;
-					case 4:
+					case VisionARManager.RADAR:
 						arView.drawRadar(true, false);
 						arView.updateRadar(pois, touchedPois);
 						break;
@@ -255,7 +255,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 				touchedPois = new Vector<VisionGeoPoi>();
 				touchTime = 0;
 				int activeView = VisionCore.core.ar.getActiveView(vertical);
-				if (activeView == 4) {
+				if (activeView == VisionARManager.RADAR) {
 					boolean collision = false;
 					// -- Radar selection
 					for (int i = 0; i < pois.size(); i++) {
@@ -385,10 +385,10 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 							Matrix.multiplyMV(touchedLineOrigin, 0, invertedTransformation, 0, inicialPointOrigin, 0);
 
 							switch (activeView) {
-							case 1:
+							case VisionARManager.FLOATING_PANEL:
 								collision = this.getCollision(touchedLineVector, touchedLineOrigin, panel.getPanelCenter(), panel.getTouchRadio());
 								break;
-							case 3:
+							case VisionARManager.FLOATING_ARROW:
 								// If user clics in the arrow we will see their popUp; if he clics outside actual POI's arrow we will change it
 								VisionGeoPoi poi = VisionCore.core.model.getSelectedPoi();
 								// While a POI is selected, only its big arrow can be hit. Taps on
@@ -412,10 +412,10 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 						boolean wasPoiSelected = (VisionCore.core.model.getSelectedPoi() != null);
 						VisionCore.core.model.setSelectedPoi(touchedPoi);
 						boolean isPoiSelected = false;
-						if ((activeView == 3) && (activeView == 3 && wasPoiSelected)) {
+						if (activeView == VisionARManager.FLOATING_ARROW && wasPoiSelected) {
 							isPoiSelected = true;
 						}
-						if (!isPoiSelected && activeView == 3) {
+						if (!isPoiSelected && activeView == VisionARManager.FLOATING_ARROW) {
 							// In arrow view, the first hit selects the POI and reloads the layout.
 							// A hit while a POI is already selected calls onClick instead.
 							arView.loadLayout(orientation, true);
@@ -475,7 +475,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 	/** Update Collisions between Poi. */
 	protected void updateCollisionHeight(List<VisionGeoPoi> pois, int activeView) {
 		switch (activeView) {
-		case 1:
+		case VisionARManager.FLOATING_PANEL:
 			VisionARManager.updateCollisionHeight(pois, panel.getMinCollisionAngle());
 			break;
 		default:
@@ -542,7 +542,7 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 	protected void drawInfoPanel() {
 		// -- Info panel (bottom)
 		int activeView = VisionCore.core.ar.getActiveView(vertical);
-		if (activeView == 4) {
+		if (activeView == VisionARManager.RADAR) {
 			VisionPoi poi = VisionCore.core.model.getSelectedPoi();
 			// The selected POI is shown only while it is still in the list. Otherwise the first
 			// POI is shown, the selection is cleared and the blocking timer restarts.
@@ -576,16 +576,16 @@ public class VisionARRenderer extends GLSurfaceView implements GLSurfaceView.Ren
 
 			// The panels are pushed back only when the drag direction fits the current
 			// orientation. Other drags leave them in place.
-			if (orientation == 0 && movementY > 0) {
+			if (orientation == VisionSensorManager.TOP && movementY > 0) {
 				gl.glTranslatef(0, 0, -movementY);
 				// The same offset is applied to the stored transformation so touch picking sees
 				// the panel where it is drawn. The offset does not pile up, because onDrawFrame
 				// resets every transformation from the rotation each frame.
 				Matrix.translateM(pois.get(i).getTransformation(), 0, 0, 0, -movementY);
-			} else if (orientation == 2 && movementX < 0) {
+			} else if (orientation == VisionSensorManager.RIGHT && movementX < 0) {
 				gl.glTranslatef(0, 0, movementX);
 				Matrix.translateM(pois.get(i).getTransformation(), 0, 0, 0, movementX);
-			} else if (orientation == 3 && movementX > 0) {
+			} else if (orientation == VisionSensorManager.LEFT && movementX > 0) {
 				gl.glTranslatef(0, 0, -movementX);
 				Matrix.translateM(pois.get(i).getTransformation(), 0, 0, 0, -movementX);
 			}

@@ -34,6 +34,6 @@ public class VisionMapsView extends VisionARActivity {
 		this.map.setMyLocationEnabled(true);
 		this.map.getUiSettings().setZoomControlsEnabled(true);
 		
-		this.loadOverlay(VisionSensorManager.isVertical() ? 0 : 1);
+		this.loadOverlay(VisionSensorManager.isVertical() ? VisionSensorManager.TOP : VisionSensorManager.BOTTOM);
 	}
 }

@@ -45,6 +45,6 @@ public class VisionPoiListView extends VisionARActivity {
 		root.addView(this.overlay);
 		this.setContentView(root);
 		
-		this.loadOverlay(VisionSensorManager.isVertical() ? 0 : 1);
+		this.loadOverlay(VisionSensorManager.isVertical() ? VisionSensorManager.TOP : VisionSensorManager.BOTTOM);
 	}
 }

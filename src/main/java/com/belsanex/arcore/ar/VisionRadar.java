@@ -60,11 +60,11 @@ public class VisionRadar extends View
 			{	
 				switch(this.orientation)
 				{
-					case 2: 
+					case VisionSensorManager.RIGHT: 
 						// 35dp is the centre of the default radar: x of 5dp plus half of 60dp.
 						canvas.rotate(90, (int)(this.density*35), (int)(this.density*35));
 						break;
-					case 3: 
+					case VisionSensorManager.LEFT: 
 						canvas.rotate(-90, (int)(this.density*35), (int)(this.density*35));
 				}
 

@@ -24,7 +24,7 @@ public class VisionSensorManager implements SensorEventListener {
 	public static final int LEFT    = 3; 							
 	
 	// vertical increment degrees for compass recalculation
-	protected static final float MAXINC = (float) -45; 
+	protected static final float MAXINC = -45f; 
 	
 	protected static SensorManager mSensorManager;
 	protected static VisionSensorManager sensor = null;
@@ -48,7 +48,7 @@ public class VisionSensorManager implements SensorEventListener {
 	protected static float azimuth = 0;
 	protected static float hazimuth = 0;
 	protected static Boolean vertical = false;
-	protected static Integer orientation = 0;
+	protected static Integer orientation = TOP;
 	protected static boolean verticalChanged = false;
 	protected static boolean orientationChanged = false;
 	
@@ -300,11 +300,11 @@ public class VisionSensorManager implements SensorEventListener {
 				if (!vertical) {		
 					// On entering vertical from horizontal, only verticalChanged is flagged, at
 					// the end; orientationChanged is not set.
-					orientation = 0;
+					orientation = TOP;
 					updateOrientation = true;					
 				} else {
-					if (orientation!=0) {
-						orientation = 0;
+					if (orientation!=TOP) {
+						orientation = TOP;
 						orientationChanged = true;
 					}
 				}
@@ -315,12 +315,11 @@ public class VisionSensorManager implements SensorEventListener {
 
 				// divergence, landscape, LEFT
 				if (!vertical) {
-					// 3 is LEFT.
-					orientation = 3;
+					orientation = LEFT;
 					updateOrientation = true;
 				} else {
-					if (orientation!=3) {
-						orientation = 3;
+					if (orientation!=LEFT) {
+						orientation = LEFT;
 						orientationChanged = true;
 					}
 				}
@@ -329,12 +328,11 @@ public class VisionSensorManager implements SensorEventListener {
 
 				// divergence, landscape, RIGHT
 				if (!vertical) {
-					// 2 is RIGHT.
-					orientation = 2;
+					orientation = RIGHT;
 					updateOrientation = true;
 				} else {
-					if (orientation!=2) {
-						orientation = 2;
+					if (orientation!=RIGHT) {
+						orientation = RIGHT;
 						orientationChanged = true;
 					}
 				}
@@ -343,8 +341,8 @@ public class VisionSensorManager implements SensorEventListener {
 
 				// horizontal
 				if (vertical) {
-					// 1 is BOTTOM. It is set only when leaving vertical.
-					orientation = 1;
+					// BOTTOM is set only when leaving vertical.
+					orientation = BOTTOM;
 					vertical = false;
 					// Toggled rather than set to true, so two transitions before a reader clears
 					// the flag cancel out.

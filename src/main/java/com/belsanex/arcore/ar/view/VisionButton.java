@@ -7,6 +7,8 @@ import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.belsanex.arcore.utils.VisionSensorManager;
+
 public class VisionButton extends Button 
 {
 	public VisionButton(Context ctxt,AttributeSet at)
@@ -33,7 +35,7 @@ public class VisionButton extends Button
         // Text is drawn vertically along the path
         switch(this.textOrientation)
         {
-        	case 3: 
+        	case VisionSensorManager.LEFT: 
         			path.moveTo(width-spadding, height);
             		path.rLineTo(0, -height);
         			break;
@@ -52,5 +54,5 @@ public class VisionButton extends Button
 	}
 	
 
-    protected int textOrientation = 2;
+    protected int textOrientation = VisionSensorManager.RIGHT;
 }

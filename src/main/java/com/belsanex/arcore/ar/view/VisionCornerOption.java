@@ -6,6 +6,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.belsanex.arcore.utils.VisionSensorManager;
 import com.belsanex.arcore.utils.VisionUtils;
 
 /**
@@ -17,7 +18,7 @@ public class VisionCornerOption extends LinearLayout
 	public VisionCornerOption(Context ctxt, int orientation)
 	{
 		super(ctxt);
-		boolean rotated = orientation == 2 || orientation == 3;
+		boolean rotated = orientation == VisionSensorManager.RIGHT || orientation == VisionSensorManager.LEFT;
 		this.setOrientation(rotated ? LinearLayout.HORIZONTAL : LinearLayout.VERTICAL);
 		this.setGravity(Gravity.CENTER);
 		int padding = VisionUtils.scalePixels(4);
@@ -36,7 +37,7 @@ public class VisionCornerOption extends LinearLayout
 	 */
 	public static TextView newText(Context ctxt, int orientation)
 	{
-		if(orientation == 2 || orientation == 3)
+		if(orientation == VisionSensorManager.RIGHT || orientation == VisionSensorManager.LEFT)
 		{
 			TextView text = new VisionTextView(ctxt);
 			text.setLayoutParams(new LayoutParams(VisionUtils.scalePixels(24), VisionUtils.scalePixels(80)));

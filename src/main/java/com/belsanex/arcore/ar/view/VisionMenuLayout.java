@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.belsanex.arcore.VisionCore;
 import com.belsanex.arcore.ar.VisionCameraView;
+import com.belsanex.arcore.utils.VisionSensorManager;
 import com.belsanex.arcore.utils.VisionUtils;
 
 import java.util.List;
@@ -96,7 +97,7 @@ public class VisionMenuLayout extends LinearLayout
 					// default branch.
 					switch(this.textOrientation)
 					{
-						case 2: if(item1.getIcon() > 0)
+						case VisionSensorManager.RIGHT: if(item1.getIcon() > 0)
 								{ 
 									i1_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item1.getIcon()) ,90));
 								}
@@ -106,7 +107,7 @@ public class VisionMenuLayout extends LinearLayout
 								}
 								((VisionTextView)i1_text).setTextOrientation(this.textOrientation);
 						break;
-						case 3: if(item1.getIcon() > 0)
+						case VisionSensorManager.LEFT: if(item1.getIcon() > 0)
 								{
 									i1_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item1.getIcon()) ,-90));
 								}
@@ -133,7 +134,7 @@ public class VisionMenuLayout extends LinearLayout
 
 					switch(this.textOrientation)
 					{
-						case 2: 
+						case VisionSensorManager.RIGHT: 
 								if(item2.getIcon() > 0)
 								{ 
 									i2_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item2.getIcon()) ,90));
@@ -144,7 +145,7 @@ public class VisionMenuLayout extends LinearLayout
 								}
 								((VisionTextView)i2_text).setTextOrientation(this.textOrientation);
 						break;
-						case 3: if(item2.getIcon() > 0)
+						case VisionSensorManager.LEFT: if(item2.getIcon() > 0)
 								{
 									i2_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item2.getIcon()) ,-90));
 								}
@@ -170,7 +171,7 @@ public class VisionMenuLayout extends LinearLayout
 					i3_text.setText(item3.getTitle());
 					switch(this.textOrientation)
 					{
-						case 2: if(item3.getIcon() > 0)
+						case VisionSensorManager.RIGHT: if(item3.getIcon() > 0)
 								{ 
 									i3_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item3.getIcon()) ,90));
 								}
@@ -180,7 +181,7 @@ public class VisionMenuLayout extends LinearLayout
 								}
 								((VisionTextView)i3_text).setTextOrientation(this.textOrientation);
 						break;
-						case 3: if(item3.getIcon() > 0)
+						case VisionSensorManager.LEFT: if(item3.getIcon() > 0)
 								{
 									i3_image.setImageDrawable(VisionUtils.rotateDrawable(act.getResources().getDrawable(item3.getIcon()) ,-90));
 								}

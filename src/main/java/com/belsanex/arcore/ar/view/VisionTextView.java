@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
+import com.belsanex.arcore.utils.VisionSensorManager;
+
 public class VisionTextView extends TextView 
 {
 	public VisionTextView(Context ctxt)
@@ -90,7 +92,7 @@ public class VisionTextView extends TextView
  		{
  			switch(this.textOrientation)
  			{
- 				case 3: 
+ 				case VisionSensorManager.LEFT: 
  						path1.moveTo(width/2, height);
  		        		path1.rLineTo(0, -height);
  						break;
@@ -102,11 +104,11 @@ public class VisionTextView extends TextView
  		}
  		else
  		{
- 			// Two lines sit at one and two thirds of the width. Orientation 3 reads bottom-up with
+ 			// Two lines sit at one and two thirds of the width. LEFT reads bottom-up with
  			// the first line at width/3; otherwise the first line runs top-down at 2/3.
  			switch(this.textOrientation)
  			{
- 				case 3: 
+ 				case VisionSensorManager.LEFT: 
  						path1.moveTo(width/3, height);
  		        		path1.rLineTo(0, -height);
  						break;
@@ -131,7 +133,7 @@ public class VisionTextView extends TextView
      		
      		switch(this.textOrientation)
      		{
-     			case 3: 
+     			case VisionSensorManager.LEFT: 
      					path2.moveTo(width*2/3, height);
      	        		path2.rLineTo(0, -height);
      					break;
@@ -152,5 +154,5 @@ public class VisionTextView extends TextView
 	}
 	
 
-    protected int textOrientation = 2;
+    protected int textOrientation = VisionSensorManager.RIGHT;
 }
