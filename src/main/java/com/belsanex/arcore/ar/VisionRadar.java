@@ -117,19 +117,19 @@ public class VisionRadar extends View
 	{
 		synchronized(big) 
 		{
-			int width_ = VisionCore.core.configuration.getScreenWidth();
-			if(width_>=320)
+			int screenWidth = VisionCore.core.configuration.getScreenWidth();
+			if(screenWidth>=320)
 			{
 				// Screen 480: width 384, x 48, touchRadio 27, ring 64.
-				this.width = (int) (width_*0.8);
+				this.width = (int) (screenWidth*0.8);
 			}
 			else
 			{
-				this.width = (int) (width_*0.65);
+				this.width = (int) (screenWidth*0.65);
 			}
 
 			this.touchRadio = (this.width)/14;
-			this.x = (width_ - this.width)/2;
+			this.x = (screenWidth - this.width)/2;
 			this.y = this.touchRadio;
 			this.ring = this.width/6;
 			this.big = true;
@@ -200,8 +200,7 @@ public class VisionRadar extends View
 			}
 			else
 			{
-				int idist = this.getDistance(iniPoi, maxDistance);
-				distance =  idist + (int)(50*this.density);
+				distance = this.getDistance(iniPoi, maxDistance) + (int)(50*this.density);
 				if(distance>this.width/2)
 				{
 					distance = this.width/2;
@@ -210,8 +209,7 @@ public class VisionRadar extends View
 				// Touched pois fan out around the first one, at its radius plus 50dp (capped at
 				// the rim). Index 0 keeps its bearing, and each later index is turned by at least
 				// 25 more degrees.
-				float abearing = (iniPoi.getAngle() + VisionSensorManager.getHazimuth()) - (( 25 + (((this.width/2)-distance)/(float)(this.width/2))*25) *index );
-				bearing = abearing%360;
+				bearing = ((iniPoi.getAngle() + VisionSensorManager.getHazimuth()) - (( 25 + (((this.width/2)-distance)/(float)(this.width/2))*25) *index ))%360;
 			}
 
 			// Every branch reduces to dx = cos(bearing)·d and dy = −sin(bearing)·d. A negative
@@ -288,14 +286,14 @@ public class VisionRadar extends View
 		return(distance);
 	}
 
-	public void setPois(List<VisionGeoPoi> poisPro)
+	public void setPois(List<VisionGeoPoi> pois)
 	{
-		this.pois = poisPro;
+		this.pois = pois;
 	}
 
-	public void setTouchedPois(List<VisionGeoPoi> touchedPoisPro)
+	public void setTouchedPois(List<VisionGeoPoi> touchedPois)
 	{
-		this.touchedPois = touchedPoisPro;
+		this.touchedPois = touchedPois;
 	}
 
 	public void setOrientation(int orientation)

@@ -33,12 +33,12 @@ public class VisionImage implements Serializable{
 	protected Bitmap bitmap = null;
 
 	/**
-	 * loading guards getImage and loading2 guards getBitmap. Neither is reset in this class, so
+	 * loading guards getImage and loadingBitmap guards getBitmap. Neither is reset in this class, so
 	 * for an http URL only the first call starts a load. Later calls return the field, which stays
 	 * null until the thread stores a result.
 	 */
 	protected boolean loading = false;
-	protected boolean loading2 = false;
+	protected boolean loadingBitmap = false;
 	
 	/**
 	 * Creates a new vision image
@@ -79,12 +79,12 @@ public class VisionImage implements Serializable{
 			if(ctx == null){
 				ctx = VisionCore.core.appContext;
 			}
-			Drawable bitmap = null;
+			Drawable drawable = null;
 			final Context context = ctx;
-			if(saveToMemory && imageURL.startsWith("http"))bitmap = VisionUtils.getImageFromMemory(this.id);
+			if(saveToMemory && imageURL.startsWith("http"))drawable = VisionUtils.getImageFromMemory(this.id);
 			// In the background case this call returns null, and the thread writes image itself
 			// regardless of link.
-			if(bitmap == null && imageURL.startsWith("http") && !wait){
+			if(drawable == null && imageURL.startsWith("http") && !wait){
 				(new Thread(){
 					public void run(){
 						if(image==null){
@@ -97,14 +97,14 @@ public class VisionImage implements Serializable{
 				}).start();
 			}
 			else{
-				if(saveToMemory)bitmap = VisionUtils.getImageFromMemory(this.id);
-				if(bitmap == null){
-					bitmap = VisionUtils.getImage(imageURL, ctx);
-					if(bitmap != null)bitmap.mutate();
+				if(saveToMemory)drawable = VisionUtils.getImageFromMemory(this.id);
+				if(drawable == null){
+					drawable = VisionUtils.getImage(imageURL, ctx);
+					if(drawable != null)drawable.mutate();
 				}
 			}
-			if(link)this.image = bitmap;
-			return bitmap;
+			if(link)this.image = drawable;
+			return drawable;
 		}
 		else{
 			return this.image;
@@ -120,8 +120,8 @@ public class VisionImage implements Serializable{
 	 * @return A Bitmap
 	 */
 	public Bitmap getBitmap(Context ctx, final boolean link, boolean wait, final boolean saveToMemory){
-		if(this.bitmap == null && !(this.loading2 && imageURL.startsWith("http"))){
-			this.loading2 = true;
+		if(this.bitmap == null && !(this.loadingBitmap && imageURL.startsWith("http"))){
+			this.loadingBitmap = true;
 			if(ctx == null){
 				ctx = VisionCore.core.appContext;
 			}

@@ -338,7 +338,7 @@ public class VisionModelManager implements VisionGeoPoiClickListener{
 	 * @param ctx Context
 	 */
 	public void updateNearestPois(Context ctx){
-		Vector<VisionGeoPoi> visions = new Vector<VisionGeoPoi>();
+		Vector<VisionGeoPoi> nearest = new Vector<VisionGeoPoi>();
 		List<VisionGeoPoi> pois;
 		
 		if (this.getLoadPoisContinouosly()){
@@ -356,13 +356,13 @@ public class VisionModelManager implements VisionGeoPoiClickListener{
 			for(int i = 0, count = 0; i < pois.size() && count < 30; i++){
 				if(pois.get(i).canBeShown()){
 					count++;
-					visions.add(pois.get(i));
+					nearest.add(pois.get(i));
 				}
 			}
 			synchronized (this.nearestPois) {
 				// The new list is built aside and swapped in by one assignment, so readers never
 				// see it half filled.
-				this.nearestPois = visions;
+				this.nearestPois = nearest;
 			}
 			
 		}catch(Exception e){

@@ -240,8 +240,8 @@ public class VisionGeoPoiParser extends VisionParser
 						if(cIcon==null)
 						{
 							//Non existe ningunha imaxe con esa ID no modelo, polo tanto faremos:
-							String imageID = getStringAttribute(atts, "poiIconStr");
-							icon.setImageURL(getImageUrl(imageID));
+							String iconRoute = getStringAttribute(atts, "poiIconStr");
+							icon.setImageURL(getImageUrl(iconRoute));
 							VisionCore.core.model.getIcons().add(icon);
 						}
 					}

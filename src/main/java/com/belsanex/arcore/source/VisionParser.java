@@ -36,9 +36,9 @@ public abstract class VisionParser
 	/**
 	 * Never returns null: a missing attribute gives "", which is why callers compare against "".
 	 */
-	public String getStringAttribute(Attributes atts, String title)
+	public String getStringAttribute(Attributes atts, String attributeName)
 	{
-		String v = atts.getValue(title);
+		String v = atts.getValue(attributeName);
 		if(v==null)
 			v = "";
 		return v;
@@ -47,9 +47,9 @@ public abstract class VisionParser
 	/**
 	 * A missing or unparseable value returns the default; for example, "12a" yields defaultInt.
 	 */
-	public int getIntAttribute(Attributes atts, String title, int defaultInt)
+	public int getIntAttribute(Attributes atts, String attributeName, int defaultInt)
 	{
-		String v = atts.getValue(title);
+		String v = atts.getValue(attributeName);
 		if(v!=null)
 			try{
 				defaultInt = Integer.parseInt(v);}
@@ -57,9 +57,9 @@ public abstract class VisionParser
 		return defaultInt;
 	}
 	
-	public double getDoubleAttribute(Attributes atts, String title, double defaultDouble)
+	public double getDoubleAttribute(Attributes atts, String attributeName, double defaultDouble)
 	{
-		String v = atts.getValue(title);
+		String v = atts.getValue(attributeName);
 		if(v!=null)
 			try{
 				defaultDouble = Double.parseDouble(v);}
@@ -69,9 +69,9 @@ public abstract class VisionParser
 		return defaultDouble;
 	}
 	
-	public float getFloatAttribute(Attributes atts, String title, float defaultFloat)
+	public float getFloatAttribute(Attributes atts, String attributeName, float defaultFloat)
 	{
-		String v = atts.getValue(title);
+		String v = atts.getValue(attributeName);
 		if(v!=null)
 			try{
 				defaultFloat = Float.parseFloat(v);}
@@ -85,9 +85,9 @@ public abstract class VisionParser
 	 * Boolean.parseBoolean does not throw. Any value other than "true", ignoring case, gives
 	 * false, so "yes" yields false rather than the default.
 	 */
-	public boolean getBoolAttribute(Attributes atts, String title, boolean defaultBoolean)
+	public boolean getBoolAttribute(Attributes atts, String attributeName, boolean defaultBoolean)
 	{
-		String v = atts.getValue(title);
+		String v = atts.getValue(attributeName);
 		if(v!=null)
 			try{
 				defaultBoolean = Boolean.parseBoolean(v);}

@@ -145,8 +145,7 @@ public class VisionUtils {
 			} else {
 				if (!href.equalsIgnoreCase("")) {
 					Resources resources = context.getResources();
-					int id = 0;
-					id = getResourceIdentifier(href, "drawable", resources);
+					int id = getResourceIdentifier(href, "drawable", resources);
 					result = resources.getDrawable(id);
 				}
 			}
@@ -172,8 +171,7 @@ public class VisionUtils {
 			} else {
 				if (!href.equalsIgnoreCase("")) {
 					Resources resources = context.getResources();
-					int id = 0;
-					id = getResourceIdentifier(href, "drawable", resources);
+					int id = getResourceIdentifier(href, "drawable", resources);
 					result = BitmapFactory.decodeResource(resources,id);
 				}
 			}
@@ -330,8 +328,8 @@ public class VisionUtils {
 			Matrix matrix = new Matrix();
 			matrix.postRotate(angle);
 
-			Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, wBmp, hBmp,matrix, true);
-			result = new BitmapDrawable(VisionCore.core.appContext.getResources(), scaledBitmap);
+			Bitmap rotatedBitmap = Bitmap.createBitmap(bitmap, 0, 0, wBmp, hBmp,matrix, true);
+			result = new BitmapDrawable(VisionCore.core.appContext.getResources(), rotatedBitmap);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -362,8 +360,7 @@ public class VisionUtils {
 			ObjectOutputStream os = new ObjectOutputStream(fOut);
 			if (obj!=null && obj.size()>0) {
 				for (int i=0;i<obj.size();i++) {
-					Serializable element = obj.get(i);
-					os.writeObject(element);
+					os.writeObject(obj.get(i));
 				}
 			}
 			os.close();
