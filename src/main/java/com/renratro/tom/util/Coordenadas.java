@@ -33,10 +33,7 @@ public class Coordenadas implements LocationListener {
      * Returns a new two-element array with latitude at index 0 and longitude at index 1.
      */
     public static double[] miCoordenada(){
-        double number1 =getLt();
-        double number2 = getLng();
-
-        return new double[]{number1, number2};
+        return new double[]{getLt(), getLng()};
     }
 
     @Override

@@ -87,7 +87,7 @@ private ImageView sw_teleport, sw_map, sw_list;
         // Only the launch button is registered with this listener.
         if (v == btnLaunchAR) {
 //lanzar visor
-            showChangeLangDialog();
+            showRangeDialog();
 
 
 
@@ -101,11 +101,11 @@ private ImageView sw_teleport, sw_map, sw_list;
      * Asks for a search range; Launch AR saves the category and range and starts the viewer,
      * Cancel just closes.
      */
-    public void showChangeLangDialog() {
+    public void showRangeDialog() {
 
 
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this,5);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this, AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         LayoutInflater inflater = this.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.custom_dialog, null);
         dialogBuilder.setView(dialogView);
@@ -126,10 +126,10 @@ private ImageView sw_teleport, sw_map, sw_list;
 
            // Mehtod 1 for seek bar this method is for on progress changed
            public void onProgressChanged(SeekBar seekBar,
-                                         int progresValue, boolean fromUser) {
+                                         int progressValue, boolean fromUser) {
                // The label only ever holds digits, "50" or the progress value, so parseInt at
                // launch gets a number.
-               progress = progresValue;
+               progress = progressValue;
                // show the current progress in the TextView
                textView.setText("" + progress);
 
@@ -154,13 +154,12 @@ private ImageView sw_teleport, sw_map, sw_list;
         dialogBuilder.setIcon(R.drawable.range);
         dialogBuilder.setPositiveButton("Launch AR", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
-                //guardar el rango en la shareference para que la activty se lanza con el visor RA
+                //guardar el rango en las SharedPreferences para que la activity se lanza con el visor RA
 
                 String miRango = textView.getText().toString();
                 int enviarRango = Integer.parseInt(miRango);
-                // Mode 0 is MODE_PRIVATE. commit writes synchronously, so the values are stored
-                // before lanzarVisor runs.
-                prefs = getSharedPreferences("datosCategoria", 0);
+                // commit writes synchronously, so the values are stored before lanzarVisor runs.
+                prefs = getSharedPreferences("datosCategoria", MODE_PRIVATE);
                 SharedPreferences.Editor editor = prefs.edit();
                 editor.putString("id_categoria", id_categoria);
                 editor.putInt("rangeCategoria", enviarRango);

@@ -54,8 +54,7 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecomendadosAdapte
     public CustomViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_recomended, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
     private double latitude;
     double longitude;
@@ -86,9 +85,9 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecomendadosAdapte
         // Above 1000 m the text is in kilometres. Math.round returns an int, so the division
         // truncates: 2750 m shows as "2 Km", while exactly 1000 m shows as "1000 m".
         if(distanceInMeters>1000){
-            customViewHolder.distacePlace.setText( Math.round(distanceInMeters)/1000+" Km");
+            customViewHolder.distancePlace.setText( Math.round(distanceInMeters)/1000+" Km");
         }else
-        customViewHolder.distacePlace.setText(Math.round(distanceInMeters)+" m");
+        customViewHolder.distancePlace.setText(Math.round(distanceInMeters)+" m");
     }
 
     @Override
@@ -98,14 +97,14 @@ public class RecomendadosAdapter extends RecyclerView.Adapter<RecomendadosAdapte
     public class CustomViewHolder extends RecyclerView.ViewHolder {
 
         protected ImageView imageView;
-        protected TextView namePlace,categoryPlace,distacePlace;
+        protected TextView namePlace,categoryPlace,distancePlace;
 
         public CustomViewHolder(View view) {
             super(view);
          imageView= (ImageView) view.findViewById(R.id.miniatura_data);
           namePlace=(TextView ) view.findViewById(R.id.name_site);
           categoryPlace=(TextView ) view.findViewById(R.id.subcategorias_recomended);
-          distacePlace=(TextView ) view.findViewById(R.id.txt_like);
+          distancePlace=(TextView ) view.findViewById(R.id.txt_like);
 
         }
     }

@@ -77,18 +77,18 @@ public class SearArea {
         LayoutInflater li = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = li.inflate(R.layout.item_province, null);
 
-        AlertDialog.Builder changeState = new AlertDialog.Builder(context,R.style.Theme_Province);
-        changeState.setTitle("SEARCH AREA");
-        changeState.setIcon(R.drawable.ic_action_map_marker);
-        changeState.setView(layout);
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context,R.style.Theme_Province);
+        dialogBuilder.setTitle("SEARCH AREA");
+        dialogBuilder.setIcon(R.drawable.ic_action_map_marker);
+        dialogBuilder.setView(layout);
 
         // aceptar does the validation. The dialog still closes on Search either way.
-        changeState.setPositiveButton("Search",new DialogInterface.OnClickListener() {
+        dialogBuilder.setPositiveButton("Search",new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 aceptar();
             }
         });
-        changeState.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int whichButton) {
 
@@ -161,12 +161,12 @@ public class SearArea {
                 // Every department selection, including the initial one, requests that
                 // department's municipalities.
                 Department dep = mListaDepartment.get(position);
-                String idDepartament = urlDataMuni + dep.getId();
+                String urlMunicipality = urlDataMuni + dep.getId();
                 nameDepartament=dep.getName();
                 // Cleared until this department's municipalities load and one is selected.
                 nameMunicipality = "";
 
-                StringRequest stringRequest = new StringRequest(idDepartament,
+                StringRequest stringRequest = new StringRequest(urlMunicipality,
                         new Response.Listener<String>() {
                             @Override
                             public void onResponse(String response) {
@@ -210,8 +210,7 @@ public class SearArea {
         municipality.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Municipality modeMunicipality = mListaMunicipality.get(position);
-                nameMunicipality=modeMunicipality.getName();
+                nameMunicipality=mListaMunicipality.get(position).getName();
             }
 
             @Override
@@ -221,7 +220,7 @@ public class SearArea {
         });
 
 
-       AlertDialog alert =changeState.create();
+       AlertDialog alert =dialogBuilder.create();
         alert.show();
     }
 

@@ -65,11 +65,11 @@ public class DescriptionPlacesFragment extends Fragment {
         // The list must exist before Datos runs, because the response listener appends to it.
         mListaEventos = new ArrayList<>();
 
-        String detail = getActivity().getIntent().getStringExtra("placeId");
+        String placeId = getActivity().getIntent().getStringExtra("placeId");
 
         // The request is asynchronous, so the view is returned first and rows appear only once the
         // response arrives.
-        Datos(detail);
+        Datos(placeId);
 
         return viewFragmento;
     }

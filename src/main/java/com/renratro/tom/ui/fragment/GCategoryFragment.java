@@ -91,7 +91,6 @@ public class GCategoryFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... arg0) {
             ServiceHandler sh = new ServiceHandler();
-            ServiceHandler sh2 = new ServiceHandler();
 
             String jsonStr = sh.makeServiceCall(Conf.UrlApi + "GCategory", 1);
 

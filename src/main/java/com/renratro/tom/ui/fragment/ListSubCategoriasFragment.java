@@ -77,12 +77,10 @@ public class ListSubCategoriasFragment extends Fragment {
         contactList = new ArrayList<>();
 
         Intent in = getActivity().getIntent();
-        String id = in.getStringExtra("id");
-        mID = id;
+        mID = in.getStringExtra("id");
 
         // Falls back to 500 when the launching intent carries no "rangoBusqueda".
-        int rangeSearch = in.getIntExtra("rangoBusqueda", distancia);
-        distancia=rangeSearch;
+        distancia = in.getIntExtra("rangoBusqueda", distancia);
 
         gps = new GPSTracker(getActivity());
 
@@ -116,9 +114,7 @@ public class ListSubCategoriasFragment extends Fragment {
      * Shows a range picker. Search starts SubCategoryActivity with the subcategory id, its name
      * and the chosen range as the int extra "rangoBusqueda".
      */
-    public void showChangeLangDialog(final String categoriaId, final String categoria) {
-        final String mcategoriaId = categoriaId;
-        final String nameCategory = categoria;
+    public void showRangeDialog(final String categoriaId, final String categoria) {
 
 
         final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
@@ -141,10 +137,10 @@ public class ListSubCategoriasFragment extends Fragment {
             int progress = 0;
 
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progresValue,
+            public void onProgressChanged(SeekBar seekBar, int progressValue,
                                           boolean fromUser) {
 
-                progress = progresValue;
+                progress = progressValue;
                 // The label mirrors the bar because Search reads the range back from this text,
                 // not from the bar.
                 textView.setText("" + progress);
@@ -173,8 +169,8 @@ public class ListSubCategoriasFragment extends Fragment {
                 int enviarRango = Integer.parseInt(miRango);
 
                 Intent in = new Intent(getActivity(), SubCategoryActivity.class);
-                in.putExtra("id",mcategoriaId);
-                in.putExtra("nameCategoria",nameCategory);
+                in.putExtra("id",categoriaId);
+                in.putExtra("nameCategoria",categoria);
                 in.putExtra("rangoBusqueda",enviarRango);
                 startActivity(in);
 
@@ -229,12 +225,12 @@ public class ListSubCategoriasFragment extends Fragment {
             TextView tVFilacategoria = (TextView) filaView.findViewById(R.id.txtDessub);
             tVFilacategoria.setText(nuevoEvento.getCategoria());
 
-            TextView dataCout = (TextView) filaView.findViewById(R.id.txtCountsub);
-            dataCout.setText(""+nuevoEvento.getCountData());
+            TextView dataCount = (TextView) filaView.findViewById(R.id.txtCountsub);
+            dataCount.setText(""+nuevoEvento.getCountData());
 
-            ImageView searAction = (ImageView) filaView.findViewById(R.id.btnSearchsub);
+            ImageView searchAction = (ImageView) filaView.findViewById(R.id.btnSearchsub);
 
-            searAction.setOnClickListener(new View.OnClickListener() {
+            searchAction.setOnClickListener(new View.OnClickListener() {
 
 
                 @Override
@@ -242,7 +238,7 @@ public class ListSubCategoriasFragment extends Fragment {
 
                     // nuevoEvento is captured per row, so each button opens the dialog for its own
                     // subcategory.
-                    showChangeLangDialog(nuevoEvento.getId(),nuevoEvento.getName());
+                    showRangeDialog(nuevoEvento.getId(),nuevoEvento.getName());
                 }
             });
             return filaView;
@@ -312,17 +308,15 @@ public class ListSubCategoriasFragment extends Fragment {
                                 // and suffix ".png" give "P64.png".
                                 String ImagenCompleta = URLCategoria + "64" + TIPOImagen;
 
-                                String enviarID = myIdCategory;
-
                                 // Uses the position from onCreateView, which is 0.0,0.0 when no
                                 // location was available.
-                                urlSubCategoria = Conf.UrlFoursquare+"venues/search?intent=browse&near="+latitude+","+longitude+"&radius="+distance+"&categoryId="+enviarID+"&client_id="+id_cliente+"&client_secret="+id_secret+"&v=20160202";
+                                urlSubCategoria = Conf.UrlFoursquare+"venues/search?intent=browse&near="+latitude+","+longitude+"&radius="+distance+"&categoryId="+myIdCategory+"&client_id="+id_cliente+"&client_secret="+id_secret+"&v=20160202";
 
                                 String jsonStrCategory = shCategory.makeServiceCall(urlSubCategoria, 1);
 
-                                int datacout= CountCategory.countCategory(jsonStrCategory);
+                                int dataCount= CountCategory.countCategory(jsonStrCategory);
 
-                                modelcategory model = new modelcategory(myIdCategory, categoria, name_, ImagenCompleta,datacout);
+                                modelcategory model = new modelcategory(myIdCategory, categoria, name_, ImagenCompleta,dataCount);
 
                                 mListaEventos.add(model);
                             }

@@ -365,7 +365,7 @@ public class RecomendedFragment extends Fragment  {
 
             ImageView imag = (ImageView) filaView.findViewById(R.id.miniatura_data);
             TextView name = (TextView) filaView.findViewById(R.id.name_site);
-            TextView precio = (TextView) filaView.findViewById(R.id.subcategorias_recomended);
+            TextView categoryPlace = (TextView) filaView.findViewById(R.id.subcategorias_recomended);
             TextView txtLike = (TextView) filaView.findViewById(R.id.txt_like);
 
             // error_json is used both while loading and on failure, so a bad MediaUrl leaves that
@@ -376,7 +376,7 @@ public class RecomendedFragment extends Fragment  {
                     .placeholder(R.drawable.error_json)
                     .into(imag);
             name.setText(model.getName());
-            precio.setText(model.getCategoria()); //subcategoria
+            categoryPlace.setText(model.getCategoria()); //subcategoria
 
                 /* ------------ calculo de mi distancia entre el punto que me sitúo a cada lugar ------------------*/
             Location loc1 = new Location("");

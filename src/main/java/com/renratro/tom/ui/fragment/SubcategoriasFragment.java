@@ -57,7 +57,7 @@ public class SubcategoriasFragment extends Fragment {
     double longitude;
     double latitude;
 
-    //Credenciales de consumo api fourquare
+    //Credenciales de consumo api Foursquare
     String id_cliente = "YOUR_FOURSQUARE_CLIENT_ID";
     String id_secret = "YOUR_FOURSQUARE_CLIENT_SECRET";
 
@@ -73,8 +73,7 @@ public class SubcategoriasFragment extends Fragment {
         String id = in.getStringExtra("id");
         // The "rangoBusqueda" extra overrides the search radius. When the extra is absent, the
         // current distancia (1000 on a fresh instance) is kept.
-        int rangeSearch = in.getIntExtra("rangoBusqueda", distancia);
-        distancia = rangeSearch;
+        distancia = in.getIntExtra("rangoBusqueda", distancia);
         gps = new GPSTracker(getActivity());
         // check if GPS enabled
         if(gps.canGetLocation()){

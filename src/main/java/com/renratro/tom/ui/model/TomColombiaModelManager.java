@@ -73,7 +73,7 @@ public class TomColombiaModelManager extends VisionModelManager {
             // Cleared in finally, so the flag resets even when loading throws.
             loadingPois = true;
             //recibe id del categoria para hacer consultas de tipo sitios turisticos
-            SharedPreferences prefs = ctx.getSharedPreferences("datosCategoria", ctx.MODE_PRIVATE);
+            SharedPreferences prefs = ctx.getSharedPreferences("datosCategoria", Context.MODE_PRIVATE);
             // Category id and radius come from the "datosCategoria" preferences. When nothing is
             // stored, the defaults are id and distancia (500 m).
             String idcons = prefs.getString("id_categoria", id);

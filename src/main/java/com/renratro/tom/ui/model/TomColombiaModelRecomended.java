@@ -37,7 +37,7 @@ public class TomColombiaModelRecomended extends VisionModelManager {
     int distancia = 2000;
     // Rango guardado de busqueda
     int rangoEnviao;
-    String lontigute = "";
+    String longitude = "";
     String latitude = "";
 
 
@@ -68,16 +68,16 @@ public class TomColombiaModelRecomended extends VisionModelManager {
         try {
             loadingPois = true;
             //recibe id del categoria para hacer consultas de tipo sitios turisticos
-            SharedPreferences prefs = ctx.getSharedPreferences("recomentdedAr", ctx.MODE_PRIVATE);
+            SharedPreferences prefs = ctx.getSharedPreferences("recomentdedAr", Context.MODE_PRIVATE);
             String idcons = prefs.getString("id_categoria", id);
             // When no radius is stored, distancia (2000) is used.
             rangoEnviao = prefs.getInt("rangeCategoria",distancia);
-            lontigute = prefs.getString("longitude",lontigute);
+            longitude = prefs.getString("longitude",longitude);
             // Coordinates stay strings and default to the previous field values, which are ""
             // until a value has been read. In that case the query sends empty longitude and
             // latitude.
             latitude = prefs.getString("latitude",latitude);
-            TomPois(lontigute,latitude,idcons,rangoEnviao);
+            TomPois(longitude,latitude,idcons,rangoEnviao);
             if (update) updateNearestPois(ctx); // Actualizamos los datos mostrados en vista actual
         } catch (Exception e) {
             e.printStackTrace();

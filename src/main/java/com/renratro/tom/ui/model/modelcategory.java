@@ -48,12 +48,12 @@ public class modelcategory {
     }
 
     public modelcategory(String myIdCategory, String categoria, String name_, String imagenCompleta,
-                         int datacout) {
+                         int dataCount) {
         this.id = myIdCategory;
         this.categoria = categoria;
         this.name = name_;
         this.urlImagen = imagenCompleta;
-        this.countData = datacout;
+        this.countData = dataCount;
     }
     /**
      * The sixth argument is stored in usersCount, not in address.
@@ -74,12 +74,12 @@ public class modelcategory {
      *
      * @param id
      * @param name name lugar
-     * @param datacout destinado almacenar cantidad de data encotrada
+     * @param dataCount destinado almacenar cantidad de data encotrada
      */
-    public modelcategory(String id, String name, int datacout) {
+    public modelcategory(String id, String name, int dataCount) {
         this.id = id;
         this.name = name;
-        this.countData = datacout;
+        this.countData = dataCount;
 
     }
 
@@ -87,13 +87,13 @@ public class modelcategory {
      * Used for Foursquare venues in SubcategoriasFragment. The boxed lat and lng are unboxed, so
      * passing null throws NullPointerException.
      */
-    public modelcategory(String id, String name, String categoria,Double lat, Double lng, String addres,String imagenCompleta,   String checkinsCount,String usersCount) {
+    public modelcategory(String id, String name, String categoria,Double lat, Double lng, String address,String imagenCompleta,   String checkinsCount,String usersCount) {
         this.id = id;
         this.name = name;
         this.categoria = categoria;
         this.lat = lat;
         this.lng = lng;
-        this.address = addres;
+        this.address = address;
         this.urlImagen = imagenCompleta;
         this.checkinsCount = checkinsCount;
         this.usersCount = usersCount;
