@@ -88,7 +88,7 @@ public class FlowsTest extends AppTestBase {
     }
 
     @Test
-    public void j5_arOfRecommendedPlaces() throws Exception {
+    public void arOfRecommendedPlaces() throws Exception {
         ArFixture.core(LAT, LNG);
         ArFixture.upright();
         GCategoryActivity g = openCategories();
@@ -98,7 +98,7 @@ public class FlowsTest extends AppTestBase {
     }
 
     @Test
-    public void j6_placesNearMe() throws Exception {
+    public void placesNearMe() throws Exception {
         ConfBusquedaActivity conf = pick(R.id.btn_lugares_cerca, 0, ConfBusquedaActivity.class);
         ListView subs = loadedList(conf, R.id.list_subcategorias);
         assertEquals(2, subs.getCount());
@@ -132,7 +132,7 @@ public class FlowsTest extends AppTestBase {
     }
 
     @Test
-    public void j7_arOfNearbyVenues() throws Exception {
+    public void arOfNearbyVenues() throws Exception {
         ArFixture.core(LAT, LNG);
         ArFixture.upright();
         SubCategoryActivity sub = outdoors();
@@ -142,7 +142,7 @@ public class FlowsTest extends AppTestBase {
     }
 
     @Test
-    public void j8_arFromTheMenuOpensTheCategory() throws Exception {
+    public void arFromTheMenuOpensTheCategory() throws Exception {
         SubCategoryActivity sub = outdoors();
         assertEquals("Outdoors & Recreation", sub.getSupportActionBar().getTitle());
         assertEquals(4, loadedList(sub, R.id.list_subcategorias).getCount());
@@ -154,7 +154,7 @@ public class FlowsTest extends AppTestBase {
     }
 
     @Test
-    public void j9_searchAreaListsVenuesNearTheMunicipality() throws Exception {
+    public void searchAreaListsVenuesNearTheMunicipality() throws Exception {
         MainActivity main = open(MainActivity.class, null);
         AlertDialog d = searchAreaDialog(main);
         Spinner dep = d.findViewById(R.id.spinnerDepartment), mun = d.findViewById(R.id.spinnerProvince);

@@ -49,7 +49,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j1_mainScreenWithMenuAndMap() {
+    public void mainScreenWithMenuAndMap() {
         MainActivity a = open(MainActivity.class, null);
         assertEquals("TOM Colombia", a.getSupportActionBar().getTitle());
         for (int id : new int[]{R.id.btn_recomedados, R.id.btn_lugares_cerca, R.id.btn_lanzar_ar}) {
@@ -61,7 +61,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j13_mainActivityGetsTheDataManagerWithItsDependencies() {
+    public void mainActivityGetsTheDataManagerWithItsDependencies() {
         MainActivity a = open(MainActivity.class, null);
         DataManager dm = a.mDataManager;
         assertNotNull(dm.mDatabaseHelper);
@@ -85,7 +85,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j2_recommendedCategoriesWithTheirCounts() throws Exception {
+    public void recommendedCategoriesWithTheirCounts() throws Exception {
         GCategoryActivity a = openCategories();
         ListView list = loadedList(a, R.id.lv_gcategory);
         assertEquals(5, list.getAdapter().getCount());
@@ -96,7 +96,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j3_placesOfACategoryNearTheDevice() throws Exception {
+    public void placesOfACategoryNearTheDevice() throws Exception {
         CategoryActivity a = openMuseos();
         View screen = a.getWindow().getDecorView();
         assertEquals("De Museos", text(screen, R.id.txtlugares));
@@ -108,7 +108,7 @@ public class JobsTest extends AppTestBase {
     }
 
     @Test
-    public void j4_placeDetailsAndSimilarPlaces() throws Exception {
+    public void placeDetailsAndSimilarPlaces() throws Exception {
         CategoryActivity places = openMuseos();
         DetallesPlacesActivity a = tap(places, loadedList(places, R.id.list_recomemded), 0, DetallesPlacesActivity.class);
         View detail = row(loadedList(a, R.id.list_descripcion_places), 0);
