@@ -46,7 +46,7 @@ public class VisionARManager {
 	protected int[] horizontalViews = { FLOATING_ARROW, RADAR, MAP, POI_LIST };
 	protected Class<? extends Activity> mapsViewCall = VisionMapsView.class;
 	protected Class<? extends Activity> mapsViewCall2 = VisionMapsView2.class;
-	protected Class<? extends Activity> aRViewCall = VisionARView.class;
+	protected Class<? extends Activity> arViewCall = VisionARView.class;
 	protected Class<? extends Activity> poiListViewCall = VisionPoiListView.class;
 	protected Class<? extends Activity> myLocationsCall = VisionMyLocations.class;
 	
@@ -112,7 +112,7 @@ public class VisionARManager {
 				context.startActivity(new Intent(context, this.mapsViewCall2));
 				break;
 			default:
-				context.startActivity(new Intent(context, this.aRViewCall));
+				context.startActivity(new Intent(context, this.arViewCall));
 				break;		
 		}		
 	}

@@ -26,9 +26,9 @@ public abstract class VisionParser
 		this.from = from;
 	}
 	
-	public void setFrom(String string)
+	public void setFrom(String from)
 	{
-		from = string;
+		this.from = from;
 	}
 	
 	public abstract void parse();

@@ -396,7 +396,7 @@ public class RecomendedFragment extends Fragment  {
 
                 // Math.round on a float returns an int, so dividing by 1000 truncates: 1850.4 m
                 // rounds to 1850 and shows as "1 Km".
-                txtLike.setText(model.getUsersCount().toString().trim() + " Personas les gusta" + "" + "  | A " + Math.round(distanceInMeters) / 1000 +  " Km" + " de distancia");
+                txtLike.setText(model.getUsersCount().toString().trim() + " Personas les gusta" + "  | A " + Math.round(distanceInMeters) / 1000 +  " Km" + " de distancia");
             } else {
                 txtLike.setText(model.getUsersCount() + "Personas les gusta" + "  | A " + Math.round(distanceInMeters) + " m" + " de distancia");
 
